@@ -1,0 +1,152 @@
+package com.velnevik.tourism.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velnevik.tourism.R;
+import com.velnevik.tourism.activity.friends.OtherUserDatumActivity;
+import com.velnevik.tourism.adapter.FollowAdapter;
+import com.velnevik.tourism.base.BaseActivity;
+import com.velnevik.tourism.bean.FollowListBean;
+import com.velnevik.tourism.module.network.SearchUserTool;
+import com.velnevik.tourism.utils.TourismUtils;
+import com.zhy.autolayout.AutoLayout;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+/**
+ * AddFriend页面
+ */
+public class AddFriendActivity extends BaseActivity implements View.OnClickListener,TextView.OnEditorActionListener {
+    private TextView mTitleTv;
+    private ListView mFriendLv;
+    private View mBackRl;
+    private EditText mSearchEd;
+    private LinearLayout mDefaultLL; //Default图
+    private FollowAdapter mFollowAdapter; //好友列表适配器
+    /**
+     * Null until the first search response arrives, so item taps before then are ignored.
+     */
+    private List<FollowListBean> mCategoryList;  //好友列表的Bean
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AutoLayout.getInstance().auto(this,true);
+        setContentView(R.layout.activity_add_friend);
+
+        initView();
+        initData();
+        initListener();
+    }
+
+    private void initView() {
+        mTitleTv = (TextView) findViewById(R.id.header_title_tv);
+        mBackRl = findViewById(R.id.header_back_layout);
+        mDefaultLL = (LinearLayout) findViewById(R.id.activity_add_friend_default_ll);
+        mSearchEd = (EditText) findViewById(R.id.search_vague_ed);
+        mFriendLv = (ListView) findViewById(R.id.activity_add_friend_lv);
+    }
+
+    private void initData() {
+        // The placeholder stays visible until a search response hides it and shows the list.
+        mDefaultLL.setVisibility(View.VISIBLE);
+        mTitleTv.setText(TourismUtils.getString(R.string.add_friend));
+        // Makes the keyboard offer a search action, which onEditorAction answers.
+        mSearchEd.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        mFollowAdapter = new FollowAdapter(this);
+
+    }
+
+    private void initListener() {
+
+        mBackRl.setOnClickListener(this);
+        mSearchEd.setOnEditorActionListener(this);
+        mFriendLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mCategoryList != null) {
+                    Intent intent = new Intent(AddFriendActivity.this,OtherUserDatumActivity.class);
+                    // The user id is passed as a String under "otherId".
+                    intent.putExtra("otherId",""+mCategoryList.get(position).getUserId());
+                    startActivity(intent);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.header_back_layout:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        String searchText = v.getText().toString();
+        // A search is sent only for IME_NULL or search actions, and only when the editor passes a
+        // KeyEvent; an action without one does nothing.
+        if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH  ) {
+            if( event != null){
+                Log.i("testLog","search TEXT!" + searchText);
+
+                // Empty text sends no request. A missing token is sent as "".
+                if (searchText != null && !"".equals(searchText)) {
+                    SharedPreferences sharedPreferences = getSharedPreferences("loginMessage", MODE_PRIVATE);
+                    String userToken = sharedPreferences.getString("UserToken", "");
+                    try {
+                        SearchUserTool.getInstance().sendVagueSearch(this, userToken, searchText, new SearchUserTool.SearchUserToolListener() {
+                            @Override
+                            public void getResponse(String tag, String json) {
+                                String s = " {categoryList : " + json + "}";
+
+                                mDefaultLL.setVisibility(View.GONE);
+                                mFriendLv.setVisibility(View.VISIBLE);
+                                // The response must be a JSON object whose "categoryList" holds an
+                                // array of FollowListBean entries.
+                                JSONObject jsonObject = JSONObject.parseObject(json);
+                                mCategoryList = JSONObject.parseArray(jsonObject.getString("categoryList"), FollowListBean.class);
+                                mFollowAdapter.getData(mCategoryList);
+                                // The adapter is set again on every response so the list redraws
+                                // with the new results.
+                                mFriendLv.setAdapter(mFollowAdapter);
+
+                                setEmptyView();
+
+                                Log.i("testLog", "AddFriendActivity json: " + json);
+
+                            }
+                        });
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        // Returning false leaves the action to the editor's default handling.
+        return false;
+    }
+
+    private void setEmptyView() {
+        LinearLayout view = (LinearLayout) View.inflate(this, R.layout.item_empty_view, null);
+        mFriendLv.setEmptyView(view);
+    }
+}

@@ -1,0 +1,5 @@
+package com.velnevik.tourism.base;
+
+public class Constants {
+	public static String className = null;
+}

@@ -1,0 +1,4 @@
+package com.velnevik.tourism.module.network;
+
+public class StartPartRequestTool {
+}
