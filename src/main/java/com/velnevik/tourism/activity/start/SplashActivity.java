@@ -18,7 +18,7 @@ import com.velnevik.tourism.utils.EMUtil;
 import com.zhy.autolayout.AutoLayout;
 
 /**
- * Entry screen: after a delay, routes to MainActivity if the user is logged in, otherwise to the
+ * Entry screen: asks for the user agreement until it is accepted; then, after a delay, routes to MainActivity if the user is logged in, otherwise to the
  * login screen.
  */
 public class SplashActivity extends BaseActivity {
@@ -30,7 +30,11 @@ public class SplashActivity extends BaseActivity {
         AutoLayout.getInstance().auto(this, true);
         // The application context is passed because this activity finishes right after routing.
         EMUtil.getInstance().setContext(getApplicationContext());
-        doStartUp();
+        if (getIfShowAgreement()) {
+            showAgreementDialog();
+        } else {
+            doStartUp();
+        }
     }
 
     private void doStartUp(){

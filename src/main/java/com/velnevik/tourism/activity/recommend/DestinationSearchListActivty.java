@@ -1,0 +1,22 @@
+package com.velnevik.tourism.activity.recommend;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.velnevik.tourism.activity.expert.BackpackingSearchActivity;
+
+/**
+ * 按目的地搜索约伴：BackpackingSearchActivity 带 "search" 时直接显示结果列表
+ */
+public class DestinationSearchListActivty extends BackpackingSearchActivity {
+
+    public static void showSearchActivty(Context context, String keyword) {
+        Intent intent = new Intent(context, DestinationSearchListActivty.class);
+        intent.putExtra("search", keyword);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
