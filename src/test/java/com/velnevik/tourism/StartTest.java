@@ -16,10 +16,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: starting the app. */
+/** J01: starting the app (agreement on first launch, then login or the stored login). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -32,6 +33,17 @@ public class StartTest {
         TestSupport.idleFor(1600);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginAvtivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningAgreementClosesAppAndAsksAgain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idleFor(2000);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
