@@ -1,6 +1,6 @@
 // Stand-in for the app's REST backend (server.example, api.example, tour-api.example, travel-api.example,
-// media.example, trip.example on :9000, www.api.example on :80, https www.app-service.example on :443),
-// for the Qiniu upload storage (upload.example:9000/qiniu/upload) and the image host (images.example).
+// trip.example on :9000, www.api.example on :80, https www.app-service.example on :443), for the Qiniu
+// upload storage (upload.example:9000/qiniu/upload) and for the image hosts (images.example, media.example).
 // Listens on 127.0.0.1 only; host names come from stubs/hosts. Routes by path, and by Host for images.
 // The https key store is stubs/server/backend.p12, store and key password "backend".
 package backend;
@@ -195,8 +195,9 @@ public class BackendServer implements HttpHandler {
             }
             String path = x.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             synchronized (this) {
-                if (host.startsWith("images.example")) {
-                    byte[] f = store.files.get(path);
+                if (host.startsWith("images.example") || host.startsWith("media.example")) {
+                    // media.example is asked for "<full image URL>" (OtherUserDatumActivity prefixes it)
+                    byte[] f = store.files.get(path.replaceFirst("^https?:/+images\\.example(:\\d+)?/", ""));
                     o = f == null ? error(404, "not found") : new Out(200, f.length > 1 && f[0] == (byte) 0xFF
                             && f[1] == (byte) 0xD8 ? "image/jpeg" : "image/png", f);
                 } else {
@@ -372,9 +373,7 @@ public class BackendServer implements HttpHandler {
                 String nick = q.get("nick");
                 for (JsonObject each : d.users.values())
                     if (nick != null && !nick.isEmpty() && has(str(each, "nickname"), nick)) found.add((int) num(each, "userId"));
-                JsonObject r = new JsonObject();
-                r.add("categoryList", d.users(found));
-                return ok(r);
+                return ok(d.users(found));
             }
             case "GET user/easemob/*":
                 for (JsonObject each : d.users.values())
@@ -576,6 +575,10 @@ public class BackendServer implements HttpHandler {
                 if (tour == null) return error(404, "no such tour");
                 tour.g.addProperty("viewed", num(tour.g, "viewed") + 1);
                 return ok(tour.g.get("viewed"));
+            case "PUT grouptour/*/easemob":
+                if (tour == null) return error(404, "no such tour");
+                tour.g.addProperty("easemobGroupId", str(b, "easemobGroupId"));
+                return msg(200, "已更新");
             case "POST grouptour/*/favorite/*":
                 if (tour == null || !d.users.containsKey(id2)) return error(404, "no such tour or user");
                 if (!tour.favorites.containsKey(id2)) tour.favorites.put(id2, Store.now());
@@ -664,7 +667,7 @@ public class BackendServer implements HttpHandler {
                 r.add("groupTour", page(tours(t -> num(t.g, "recommend") == 1), Collections.emptyMap()));
                 List<Integer> ids = new ArrayList<>(d.users.keySet());
                 ids.sort((x, y) -> d.followsOf(y, true).size() - d.followsOf(x, true).size());
-                r.add("user", d.users(ids.subList(0, Math.min(8, ids.size()))));
+                r.add("user", d.users(ids.subList(0, Math.min(16, ids.size()))));
                 return ok(r);
             }
             case "GET android-version":

@@ -120,9 +120,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
                                 mDefaultLL.setVisibility(View.GONE);
                                 mFriendLv.setVisibility(View.VISIBLE);
-                                // The response must be a JSON object whose "categoryList" holds an
-                                // array of FollowListBean entries.
-                                JSONObject jsonObject = JSONObject.parseObject(json);
+                                // The response is an array of FollowListBean entries, read from the
+                                // "categoryList" wrapper built above.
+                                JSONObject jsonObject = JSONObject.parseObject(s);
                                 mCategoryList = JSONObject.parseArray(jsonObject.getString("categoryList"), FollowListBean.class);
                                 mFollowAdapter.getData(mCategoryList);
                                 // The adapter is set again on every response so the list redraws

@@ -93,11 +93,11 @@ public class UploadPhoneActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_IMAGE) {
+        if (requestCode == REQUEST_IMAGE || requestCode == REQUEST_CAMERA) {
             // The result is built on this activity's own incoming intent and returned with code
             // 11, even when the pick was cancelled.
             Intent intent = getIntent();
-            if (resultCode == RESULT_OK) {
+            if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
                 // Each path is followed by "\n"; for example, one pick of "/a.jpg" gives
                 // "/a.jpg\n".
                 mSelectPath = data.getStringArrayListExtra("select_result");

@@ -14,7 +14,8 @@ import com.velnevik.tourism.R;
  * 下拉刷新，滑到底部时上拉加载更多。
  * The load listener is called once the last row of the ListView child is on screen. While the
  * host fetches the next page a footer (id text_more, "正在加载…") is shown; the host ends it with
- * setLoading(false).
+ * setLoading(false). A host that is also a View.OnClickListener gets the footer's taps: after each
+ * refresh or load the footer stays under a non-empty list as "加载更多".
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -59,6 +60,17 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 
     public void setOnLoadListener(OnLoadListener loadListener) {
         mOnLoadListener = loadListener;
+        if (loadListener instanceof OnClickListener) {
+            mFooterView.setOnClickListener((OnClickListener) loadListener);
+        }
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        if (!refreshing) {
+            setLoading(isLoading);
+        }
     }
 
     public void setLoading(boolean loading) {
@@ -66,7 +78,8 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         if (mListView == null) {
             return;
         }
-        if (loading) {
+        mFooterView.setText(loading ? "正在加载…" : "加载更多");
+        if (loading || mFooterView.hasOnClickListeners() && mListView.getCount() - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount() > 0) {
             if (mListView.getFooterViewsCount() == 0) {
                 mListView.addFooterView(mFooterView, null, false);
             }

@@ -247,6 +247,18 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                                     dialog.dismiss();
                                     break;
                                 case "rightBtn":
+                                    // A group tour's chat has no activity to delete; the group is
+                                    // only dissolved.
+                                    if (activity == 2) {
+                                        try {
+                                            EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
+                                            finish();
+                                        } catch (EaseMobException e) {
+                                            e.printStackTrace();
+                                        }
+                                        dialog.dismiss();
+                                        break;
+                                    }
                                     ActivityTool.getInstance().deleteActivity(MemberActivity.this, UserHelper.getUserToken(mContext),
                                             actBean.getActivity().getActivityId(), Integer.parseInt(UserHelper.getUserId(mContext)), new ActivityTool.ActivityRequestListener() {
                                                 @Override

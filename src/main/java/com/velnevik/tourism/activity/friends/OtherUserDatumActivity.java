@@ -190,7 +190,7 @@ public class OtherUserDatumActivity extends BaseActivity implements
 		case R.id.header_back_layout:
 			finish();
 			break;
-		case R.id.fragment_mine_fans_rl:
+		case R.id.other_user_activity_fans:
 			// 跳转到粉丝列表
 			FanlistActivity.startActivity(OtherUserDatumActivity.this, mOtherId);
 			break;
