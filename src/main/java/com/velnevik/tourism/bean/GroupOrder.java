@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONType;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * 组团订单：BookingActivity 填写后以 fastjson 提交，并随 "order" extra 传给支付页面。
+ * 组团订单：BookingActivity 填写后以 fastjson 提交，并随 "order" extra（Parcelable）传给支付页面。
  */
-public class GroupOrder implements Serializable {
+@JSONType(ignores = "stability")
+public class GroupOrder implements Parcelable {
 
     private long userId;
     private long groupTourId;
@@ -34,6 +34,63 @@ public class GroupOrder implements Serializable {
     private String otherRequire;
     private String easemobGroupId;
     private List<Member> members;
+
+    public GroupOrder() {
+    }
+
+    protected GroupOrder(Parcel in) {
+        userId = in.readLong();
+        groupTourId = in.readLong();
+        subject = in.readString();
+        startDate = in.readString();
+        periodOfDay = in.readInt();
+        insurance = in.readString();
+        totalAmount = in.readDouble();
+        contactName = in.readString();
+        contactTel = in.readString();
+        contactEmail = in.readString();
+        emergencyName = in.readString();
+        emergencyTel = in.readString();
+        otherRequire = in.readString();
+        easemobGroupId = in.readString();
+        members = in.createTypedArrayList(Member.CREATOR);
+    }
+
+    public static final Creator<GroupOrder> CREATOR = new Creator<GroupOrder>() {
+        @Override
+        public GroupOrder createFromParcel(Parcel in) {
+            return new GroupOrder(in);
+        }
+
+        @Override
+        public GroupOrder[] newArray(int size) {
+            return new GroupOrder[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(userId);
+        dest.writeLong(groupTourId);
+        dest.writeString(subject);
+        dest.writeString(startDate);
+        dest.writeInt(periodOfDay);
+        dest.writeString(insurance);
+        dest.writeDouble(totalAmount);
+        dest.writeString(contactName);
+        dest.writeString(contactTel);
+        dest.writeString(contactEmail);
+        dest.writeString(emergencyName);
+        dest.writeString(emergencyTel);
+        dest.writeString(otherRequire);
+        dest.writeString(easemobGroupId);
+        dest.writeTypedList(members);
+    }
 
     public long getUserId() {
         return userId;
@@ -156,11 +213,11 @@ public class GroupOrder implements Serializable {
     }
 
     /**
-     * 出行人. Parcelable for the "memberList" extra, Serializable because it sits inside the
-     * order. Parcelable's default getStability() is kept out of the posted JSON.
+     * 出行人. Parcelable for the "memberList" extra and inside the order. Parcelable's default
+     * getStability() is kept out of the posted JSON.
      */
     @JSONType(ignores = "stability")
-    public static class Member implements Parcelable, Serializable {
+    public static class Member implements Parcelable {
         private String name;
         private String lastnamePinyin;
         private String firstnamePinyin;

@@ -33,8 +33,10 @@ import com.velnevik.tourism.bean.GroupTour;
 import com.velnevik.tourism.bean.OrderResponse;
 import com.velnevik.tourism.module.network.GroupTool;
 import com.velnevik.tourism.utils.DialogUtils;
+import com.velnevik.tourism.utils.MathUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -173,6 +175,11 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
         // "a;b" becomes "a".
         order.setStartDate(bean.getStartDate().split(";")[0]);
         order.setPeriodOfDay(bean.getDuration());
+        // 结束日期 = 出发日期 + 天数（与订单详情一致），shown by PayBookingActivity
+        Calendar end = Calendar.getInstance();
+        end.setTime(java.sql.Date.valueOf(order.getStartDate()));
+        end.add(Calendar.DATE, order.getPeriodOfDay());
+        endDate = MathUtil.formatDate(end);
 
         initView();
     }

@@ -73,7 +73,7 @@ public class FragmentFootPrints extends BaseActivity{
         AutoLayout.getInstance().auto(this, true);
         initView();
         initData();
-        initListener();
+        if (!isFinishing()) initListener();
     }
 
     private  void initView(){
