@@ -199,13 +199,13 @@ public class PubActivity extends BaseActivity implements View.OnClickListener{
             Calendar calendar = Calendar.getInstance();
             String[] strs = dateIn.split("-");
             calendar.set(Calendar.YEAR, Integer.parseInt(strs[0]));
-            calendar.set(Calendar.MONTH, Integer.parseInt(strs[1]));
+            calendar.set(Calendar.MONTH, Integer.parseInt(strs[1]) - 1);
             calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(strs[2]));
 
             Calendar calendar2 = Calendar.getInstance();
             String[] strs2 = dateOut.split("-");
             calendar2.set(Calendar.YEAR, Integer.parseInt(strs2[0]));
-            calendar2.set(Calendar.MONTH, Integer.parseInt(strs2[1]));
+            calendar2.set(Calendar.MONTH, Integer.parseInt(strs2[1]) - 1);
             calendar2.set(Calendar.DAY_OF_MONTH, Integer.parseInt(strs2[2]));
 
             // The count is inclusive: day-of-year 10 to 12 gives 3天. The "——" and " (N天)" format
