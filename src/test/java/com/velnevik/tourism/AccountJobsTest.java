@@ -44,6 +44,7 @@ import java.io.File;
 import backend.BackendServer;
 
 import static com.velnevik.tourism.TestSupport.http;
+import static com.velnevik.tourism.TestSupport.toast;
 import static com.velnevik.tourism.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -317,11 +318,6 @@ public class AccountJobsTest {
     }
 
     /** Text of the latest toast: ToastUtil's own view, or a plain Toast.makeText. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView custom = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     /** The showing dialog whose message contains the text (the request's progress dialog is skipped). */
     private static Dialog waitDialog(String text) {

@@ -64,6 +64,8 @@ import java.util.Map;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static com.velnevik.tourism.TestSupport.toast;
+import static com.velnevik.tourism.TestSupport.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -545,12 +547,6 @@ public class GroupTourJobsTest {
     }
 
     /** The latest toast: a HUD status, or ToastUtil's own view. */
-    private static String toast() {
-        TestSupport.idleFor(10);
-        View view = ShadowToast.getLatestToast().getView();
-        TextView own = view == null ? null : view.findViewById(R.id.tv_toast);
-        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     /** The last activity started (started activities are recorded for the whole app), draining the record. */
     private static Intent started() {
@@ -590,14 +586,4 @@ public class GroupTourJobsTest {
         }
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 }

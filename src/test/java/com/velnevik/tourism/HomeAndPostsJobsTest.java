@@ -54,6 +54,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static com.velnevik.tourism.TestSupport.toast;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,10 +79,6 @@ public class HomeAndPostsJobsTest {
     }
 
     /** The text of the latest ToastUtil toast (a custom view). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
 
     private static String uniq() {
         return "地" + System.nanoTime() % 1000000;

@@ -46,6 +46,7 @@ import java.util.Date;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
+import static com.velnevik.tourism.TestSupport.toast;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +61,6 @@ public class MineListsJobsTest {
     }
 
     /** Text of the latest toast, plain or in ToastUtil's own layout. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView custom = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast);
-        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     private static JSONArray getArray(String path) {
         return JSONArray.parseArray(TestSupport.http("GET", API + path, null));

@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static com.velnevik.tourism.TestSupport.toast;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,12 +56,6 @@ public class MineProfileJobsTest {
 
     private static JSONObject user(String uid) {
         return JSONObject.parseObject(TestSupport.http("GET", API + "user/" + uid, null));
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View tv = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-        return tv != null ? ((TextView) tv).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static String text(Activity a, int id) {

@@ -32,6 +32,7 @@ public class StartTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idleFor(1600);
         Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("[app] agreement accepted, landed on " + next.getComponent().getClassName());
         assertEquals(LoginAvtivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -56,6 +57,7 @@ public class StartTest {
         TestSupport.idleFor(1600);
         TestSupport.waitFor("main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("[app] stored login, landed on " + next.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RadioGroup tabs = main.findViewById(R.id.rg_tabs);

@@ -65,6 +65,27 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /** The text of the latest toast (ToastUtil shows it in its own view, tv_toast). */
+    public static String toast() {
+        idleFor(10);
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        android.widget.TextView own = t == null || t.getView() == null ? null
+                : (android.widget.TextView) t.getView().findViewById(R.id.tv_toast);
+        return own != null ? own.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first view of this type in the tree. */
+    public static <T extends android.view.View> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     public static String http(String method, String url, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

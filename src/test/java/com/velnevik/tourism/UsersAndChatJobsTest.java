@@ -66,6 +66,8 @@ import backend.BackendServer;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
+import static com.velnevik.tourism.TestSupport.toast;
+import static com.velnevik.tourism.TestSupport.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,12 +119,6 @@ public class UsersAndChatJobsTest {
     }
 
     /** The latest toast: ToastUtil's own view, or a plain one. */
-    private static String toast() {
-        TestSupport.idleFor(10);
-        TextView own = ShadowToast.getLatestToast().getView() == null ? null
-                : ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
-        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     /** The system's media scanner, which hands the camera a content uri for a file uri (older target sdk). */
     public static class MediaScanner extends ContentProvider {
@@ -611,14 +607,4 @@ public class UsersAndChatJobsTest {
         assertTrue(Robolectric.buildActivity(WBShareActivity.class).setup().get().isFinishing());
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 }
