@@ -72,21 +72,19 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.PhotoHolder>
         } else {
             ImageLoader.getInstance().displayImage("file://" + photo.getUrl(), holder.iv, ImageLoaderUtils.getPreviewOptions());
         }
-        if (mOnItemClickLitener != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mOnItemClickLitener.onItemClick(holder.itemView, holder.getLayoutPosition());
-                }
-            });
-            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    mOnItemClickLitener.onItemLongClick(holder.itemView, holder.getLayoutPosition());
-                    return true;
-                }
-            });
-        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mOnItemClickLitener.onItemClick(holder.itemView, holder.getLayoutPosition());
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                mOnItemClickLitener.onItemLongClick(holder.itemView, holder.getLayoutPosition());
+                return true;
+            }
+        });
     }
 
     @Override

@@ -69,7 +69,7 @@ public class SortAdapter extends BaseAdapter {
      */
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
-            if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
+            if (list.get(i).getSortLetters().charAt(0) == section) {
                 return i;
             }
         }

@@ -1,6 +1,5 @@
 package com.velnevik.tourism.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,9 +19,6 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent(context, BaseWebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -10,32 +10,16 @@ public class ActivityComment {
     private String content;
     private String createAt;
 
-    public long getActivityId() {
-        return activityId;
-    }
-
     public void setActivityId(long activityId) {
         this.activityId = activityId;
-    }
-
-    public long getCreateBy() {
-        return createBy;
     }
 
     public void setCreateBy(long createBy) {
         this.createBy = createBy;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getCreateAt() {
-        return createAt;
     }
 
     public void setCreateAt(String createAt) {

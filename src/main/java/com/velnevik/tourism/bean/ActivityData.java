@@ -12,8 +12,4 @@ public class ActivityData {
     public List<ActivityBean> getData() {
         return data;
     }
-
-    public void setData(List<ActivityBean> data) {
-        this.data = data;
-    }
 }

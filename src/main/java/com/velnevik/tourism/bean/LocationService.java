@@ -12,11 +12,9 @@ import com.baidu.location.LocationClientOption;
 public class LocationService {
 
     private LocationClient client;
-    private LocationClientOption mOption;
 
     public LocationService(Context context) {
         client = new LocationClient(context);
-        client.setLocOption(getDefaultLocationClientOption());
     }
 
     public void registerListener(BDLocationListener listener) {
@@ -27,30 +25,20 @@ public class LocationService {
         client.unRegisterLocationListener(listener);
     }
 
-    /**
-     * A running client is stopped first; start() applies the new option.
-     */
     public void setLocationOption(LocationClientOption option) {
-        if (client.isStarted()) {
-            client.stop();
-        }
         client.setLocOption(option);
     }
 
     public LocationClientOption getDefaultLocationClientOption() {
-        if (mOption == null) {
-            mOption = new LocationClientOption();
-            mOption.setCoorType("bd09ll");
-            // 需要地址信息，才能取到城市名
-            mOption.setIsNeedAddress(true);
-        }
-        return mOption;
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType("bd09ll");
+        // 需要地址信息，才能取到城市名
+        option.setIsNeedAddress(true);
+        return option;
     }
 
     public void start() {
-        if (!client.isStarted()) {
-            client.start();
-        }
+        client.start();
     }
 
     public void stop() {

@@ -9,10 +9,10 @@ public class PinyinComparator implements Comparator<SortModel> {
 
     @Override
     public int compare(SortModel o1, SortModel o2) {
-        //"@"排在列表最上方，"#"排在最下方，其余按照拼音排序显示
-        if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+        //"#"排在最下方，其余按照拼音排序显示
+        if (o2.getSortLetters().equals("#")) {
             return -1;
-        } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
+        } else if (o1.getSortLetters().equals("#")) {
             return 1;
         } else {
             return o1.getSortLetters().compareTo(o2.getSortLetters());

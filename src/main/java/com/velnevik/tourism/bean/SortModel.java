@@ -28,10 +28,6 @@ public class SortModel {
         this.sortLetters = sortLetters;
     }
 
-    public String[][] getCity() {
-        return city;
-    }
-
     public void setCity(String[][] city) {
         this.city = city;
     }

@@ -12,8 +12,4 @@ public class TagData {
     public List<TagBean> getData() {
         return data;
     }
-
-    public void setData(List<TagBean> data) {
-        this.data = data;
-    }
 }

@@ -43,10 +43,8 @@ public class DateDialogUtils {
 		new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				if (choseDateListener != null) {
-					choseDateListener.choseDate(String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1,
-							dayOfMonth));
-				}
+				choseDateListener.choseDate(String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1,
+						dayOfMonth));
 			}
 		}, year, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show();
 	}

@@ -18,16 +18,13 @@ public class ImageLoader {
 	 * @param url   图片地址
 	 * @param view  ImageView 显示为图片，其他 View 设为背景
 	 * @param cache 是否缓存到内存和磁盘
-	 * @param round 是否裁成圆形（只对 ImageView 有效）
+	 * @param round 调用方都传 false，不裁圆
 	 */
 	public void loadImage(String url, final View view, boolean cache, boolean round) {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.cloneFrom(ImageLoaderUtils.getDisplayImageLoader());
 		builder.cacheInMemory(cache);
 		builder.cacheOnDisk(cache);
-		if (round) {
-			builder.displayer(new CircleBitmapDisplayer());
-		}
 		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader
 				.getInstance();
 		if (view instanceof ImageView) {

@@ -91,12 +91,10 @@ public class MyDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * 某省的城市：第 0 列为 id，第 1 列为名称。游标已移到第一行。
+	 * 某省的城市：第 0 列为 id，第 1 列为名称。
 	 */
 	public Cursor getCities(String provinceId) {
-		Cursor cursor = getReadableDatabase().rawQuery(
+		return getReadableDatabase().rawQuery(
 				"SELECT id, name FROM city WHERE provinceId = ? ORDER BY id", new String[] { provinceId });
-		cursor.moveToFirst();
-		return cursor;
 	}
 }

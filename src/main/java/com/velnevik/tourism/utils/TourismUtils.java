@@ -70,7 +70,7 @@ public class TourismUtils {
 	}
 
 	public static long getFileSize(File file) {
-		return file.exists() ? file.length() : 0;
+		return file.length();
 	}
 
 	/**

@@ -26,10 +26,6 @@ public class PagerSlidingTab extends HorizontalScrollView {
     private int currentPosition = 0;
     private float currentPositionOffset = 0f;
 
-    public PagerSlidingTab(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTab(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

@@ -27,10 +27,6 @@ public class RangeSeekBar<T extends Number> extends View {
     private boolean notifyWhileDragging = false;
     private OnRangeSeekBarChangeListener<T> listener;
 
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
-
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -116,15 +112,13 @@ public class RangeSeekBar<T extends Number> extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 trackTouchEvent(x);
-                if (notifyWhileDragging && listener != null) {
+                if (notifyWhileDragging) {
                     listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 trackTouchEvent(x);
-                if (listener != null) {
-                    listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
-                }
+                listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
                 break;
         }
         return true;

@@ -25,10 +25,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     private boolean isLoading = false;
     private int mScrollState = SCROLL_STATE_IDLE;
 
-    public RefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFooterView = new TextView(context);
@@ -42,20 +38,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     public void setChildView(ListView listView) {
         mListView = listView;
         mListView.setOnScrollListener(this);
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        // 没有设置时取第一个ListView子控件
-        if (mListView == null) {
-            for (int i = 0; i < getChildCount(); i++) {
-                if (getChildAt(i) instanceof ListView) {
-                    setChildView((ListView) getChildAt(i));
-                    break;
-                }
-            }
-        }
     }
 
     public void setOnLoadListener(OnLoadListener loadListener) {
@@ -75,9 +57,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 
     public void setLoading(boolean loading) {
         isLoading = loading;
-        if (mListView == null) {
-            return;
-        }
         mFooterView.setText(loading ? "正在加载…" : "加载更多");
         if (loading || mFooterView.hasOnClickListeners() && mListView.getCount() - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount() > 0) {
             if (mListView.getFooterViewsCount() == 0) {
@@ -111,7 +90,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
      * running, the layout is disabled or the list is empty.
      */
     void loadIfAtEnd() {
-        if (mOnLoadListener == null || mListView == null || isLoading || isRefreshing() || !isEnabled()) {
+        if (mOnLoadListener == null || isLoading || isRefreshing() || !isEnabled()) {
             return;
         }
         if (mListView.getCount() - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount() > 0) {

@@ -22,10 +22,6 @@ public class SideBar extends View {
     private Paint paint = new Paint();
     private TextView mTextDialog;
 
-    public SideBar(Context context) {
-        super(context);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -59,19 +55,13 @@ public class SideBar extends View {
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
-            if (mTextDialog != null) {
-                mTextDialog.setVisibility(View.INVISIBLE);
-            }
+            mTextDialog.setVisibility(View.INVISIBLE);
         } else {
             setBackgroundColor(Color.parseColor("#33000000"));
             if (c != choose && c >= 0 && c < b.length) {
-                if (onTouchingLetterChangedListener != null) {
-                    onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
-                }
-                if (mTextDialog != null) {
-                    mTextDialog.setText(b[c]);
-                    mTextDialog.setVisibility(View.VISIBLE);
-                }
+                onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                mTextDialog.setText(b[c]);
+                mTextDialog.setVisibility(View.VISIBLE);
                 choose = c;
             }
         }

@@ -21,10 +21,6 @@ public class SlipSwitch extends View {
     private final Rect mSrc = new Rect();
     private final Rect mDst = new Rect();
 
-    public SlipSwitch(Context context) {
-        super(context);
-    }
-
     public SlipSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -84,9 +80,7 @@ public class SlipSwitch extends View {
     public boolean performClick() {
         isSwitchOn = !isSwitchOn;
         invalidate();
-        if (onSwitchListener != null) {
-            onSwitchListener.onSwitched(isSwitchOn);
-        }
+        onSwitchListener.onSwitched(isSwitchOn);
         return super.performClick();
     }
 

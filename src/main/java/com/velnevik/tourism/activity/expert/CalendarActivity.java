@@ -66,8 +66,6 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void changeDate(Calendar date) {
-        if (tv_month != null) {
-            tv_month.setText(date.get(Calendar.YEAR) + "年" + (date.get(Calendar.MONTH) + 1) + "月");
-        }
+        tv_month.setText(date.get(Calendar.YEAR) + "年" + (date.get(Calendar.MONTH) + 1) + "月");
     }
 }

@@ -15,10 +15,8 @@ public class ImageBrowserActivity extends PhotoBrowseActivity {
     @SuppressWarnings("unchecked")
     protected int readPhotos() {
         ArrayList<PhotoBean> list = (ArrayList<PhotoBean>) getIntent().getSerializableExtra("photobeanList");
-        if (list != null) {
-            for (PhotoBean bean : list) {
-                photos.add(QiniuImageUtil.getQiniuScaledImgPath(this, bean.getPhotoUrl()));
-            }
+        for (PhotoBean bean : list) {
+            photos.add(QiniuImageUtil.getQiniuScaledImgPath(this, bean.getPhotoUrl()));
         }
         return getIntent().getIntExtra("photobeanPositon", 0);
     }

@@ -1,6 +1,5 @@
 package com.velnevik.tourism.activity.recommend;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,9 +13,6 @@ public class DestinationSearchListActivty extends BackpackingSearchActivity {
     public static void showSearchActivty(Context context, String keyword) {
         Intent intent = new Intent(context, DestinationSearchListActivty.class);
         intent.putExtra("search", keyword);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }

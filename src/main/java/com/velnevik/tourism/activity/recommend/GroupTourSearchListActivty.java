@@ -1,6 +1,5 @@
 package com.velnevik.tourism.activity.recommend;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +17,6 @@ public class GroupTourSearchListActivty extends BaseActivity implements View.OnC
     public static void showSearchActivty(Context context, String keyword) {
         Intent intent = new Intent(context, GroupTourSearchListActivty.class);
         intent.putExtra("search", keyword);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -34,10 +34,6 @@ public class SwipeMenuListView extends ListView {
     private SwipeRow mTouchRow;// 手指按下的行
     private SwipeRow mOpenRow;// 菜单已打开的行
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -60,7 +56,7 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+        super.setAdapter(new MenuAdapter(adapter));
     }
 
     @Override
@@ -142,8 +138,7 @@ public class SwipeMenuListView extends ListView {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnMenuItemClickListener == null
-                            || !mOnMenuItemClickListener.onMenuItemClick(row.position, menu, index)) {
+                    if (!mOnMenuItemClickListener.onMenuItemClick(row.position, menu, index)) {
                         closeMenu();
                     }
                 }
