@@ -1,10 +1,8 @@
 package com.velnevik.tourism.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velnevik.tourism.R;
@@ -15,53 +13,26 @@ import java.util.List;
 /**
  * 按首字母分组的省份列表，每组第一行上方显示字母。The list must already be sorted.
  */
-public class SortAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<SortModel> list;
+public class SortAdapter extends AppBaseAdapter<SortModel> {
 
     public SortAdapter(Context context, List<SortModel> list) {
-        this.context = context;
-        this.list = list;
+        super(list, context);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public SortModel getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_sort_list, parent, false);
-            holder = new ViewHolder();
-            holder.tv_letter = (TextView) convertView.findViewById(R.id.item_sort_letter_tv);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.item_sort_name_tv);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
+    public ViewHolder getViewHolder(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.item_sort_list);
+        TextView tv_letter = holder.findViewById(R.id.item_sort_letter_tv);
         SortModel model = list.get(position);
         // 每个字母的第一行显示字母
         if (position == getPositionForSection(model.getSortLetters().charAt(0))) {
-            holder.tv_letter.setVisibility(View.VISIBLE);
-            holder.tv_letter.setText(model.getSortLetters());
+            tv_letter.setVisibility(View.VISIBLE);
+            tv_letter.setText(model.getSortLetters());
         } else {
-            holder.tv_letter.setVisibility(View.GONE);
+            tv_letter.setVisibility(View.GONE);
         }
-        holder.tv_name.setText(model.getName());
-        return convertView;
+        ((TextView) holder.findViewById(R.id.item_sort_name_tv)).setText(model.getName());
+        return holder;
     }
 
     /**
@@ -74,10 +45,5 @@ public class SortAdapter extends BaseAdapter {
             }
         }
         return -1;
-    }
-
-    class ViewHolder {
-        TextView tv_letter;
-        TextView tv_name;
     }
 }

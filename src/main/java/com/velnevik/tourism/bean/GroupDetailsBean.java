@@ -122,7 +122,7 @@ public class GroupDetailsBean {
     }
 
     /**
-     * 介绍：标题和描述，都可以是HTML。Notification and PriceInfo have the same two fields.
+     * 介绍：标题和描述，都可以是HTML。Notification, PriceInfo and Itinerary have the same two fields.
      */
     public static class Introduction {
         private String title;
@@ -161,10 +161,8 @@ public class GroupDetailsBean {
      * 行程中的一天。day counts from 1 and gives the natural order; title is the day's heading and
      * description its plan (HTML).
      */
-    public static class Itinerary implements Comparable<Itinerary> {
+    public static class Itinerary extends Introduction implements Comparable<Itinerary> {
         private int day;
-        private String title;
-        private String description;
 
         public int getDay() {
             return day;
@@ -172,22 +170,6 @@ public class GroupDetailsBean {
 
         public void setDay(int day) {
             this.day = day;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
         }
 
         @Override
