@@ -45,11 +45,9 @@ public class BackendServer implements HttpHandler {
             + "charge pay recommend android-version config qiniutoken qiniu upload").split(" ")));
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private final File home;
-    private Store store;
+    private final Store store;
 
     BackendServer(File home) throws IOException {
-        this.home = home;
         store = new Store(home);
     }
 
@@ -84,7 +82,6 @@ public class BackendServer implements HttpHandler {
             Map<String, Function<String, Object>> api = new HashMap<>();
             api.put("lastCode", phone -> { synchronized (b) { return b.store.codes.get(phone); } });
             api.put("confirmPayment", b::confirm);
-            api.put("reset", x -> b.reload());
             System.getProperties().put(API, api);
             System.out.println("[backend] listening on 127.0.0.1:9000, :80, :443 (data " + home + ")");
         } catch (Exception e) {
@@ -97,14 +94,9 @@ public class BackendServer implements HttpHandler {
         return (String) call("lastCode", phone);
     }
 
-    /** Marks the order (by order id or charge id) paid; a paid tour order adds the user to the tour's members. */
-    public static boolean confirmPayment(String orderIdOrChargeId) {
-        return (Boolean) call("confirmPayment", orderIdOrChargeId);
-    }
-
-    /** Drops everything kept in memory and reloads data.json. */
-    public static void reset() {
-        call("reset", null);
+    /** Marks the order (by order id) paid; a paid tour order adds the user to the tour's members. */
+    public static boolean confirmPayment(String orderId) {
+        return (Boolean) call("confirmPayment", orderId);
     }
 
     @SuppressWarnings("unchecked")
@@ -119,24 +111,10 @@ public class BackendServer implements HttpHandler {
         s.start();
     }
 
-    private synchronized Object reload() {
-        try {
-            store = new Store(home);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return null;
-    }
-
     private synchronized Object confirm(String id) {
-        JsonObject charge = store.charges.get(id), order = null;
-        if (charge != null) order = store.orders.get(num(charge.getAsJsonObject("metadata"), "orderId"));
-        else if (id.matches("\\d+")) order = store.orders.get(Long.parseLong(id));
+        JsonObject order = store.orders.get(Long.parseLong(id));
         if (order == null) return false;
         order.addProperty("orderStatus", "paid");
-        order.addProperty("paidAt", Store.now());
-        for (JsonObject c : store.charges.values())
-            if (num(c.getAsJsonObject("metadata"), "orderId") == num(order, "orderId")) c.addProperty("paid", true);
         Store.Tour t = store.tours.get(num(order, "groupTourId"));
         if (t != null) t.members.add((int) num(order, "userId"));
         System.out.println("[backend] order " + num(order, "orderId") + " paid");
@@ -565,7 +543,7 @@ public class BackendServer implements HttpHandler {
                     double price = t.g.get("actualPrice").getAsDouble();
                     String[] dates = str(t.g, "startDate").split(";");
                     return has(str(t.g, "title") + str(t.g, "subtitle") + str(t.g, "labels"), q.get("title"))
-                            && has(str(t.g, "labels"), q.get("label")) && price >= lower && (upper <= 0 || price <= upper)
+                            && price >= lower && (upper <= 0 || price <= upper)
                             && (from < 0 || Store.day(dates[dates.length - 1]) >= from);
                 }), q));
             }
@@ -622,7 +600,7 @@ public class BackendServer implements HttpHandler {
                 JsonObject o = d.orders.get((long) id2);
                 if (o == null || num(o, "userId") != id) return error(404, "no such order");
                 if (!Arrays.asList("unpaid", "paying").contains(str(o, "orderStatus"))) return error(409, "order is " + str(o, "orderStatus"));
-                String channel = q.containsKey("channel") ? q.get("channel") : str(b, "channel");
+                String channel = q.get("channel");
                 for (JsonObject c : d.charges.values())
                     if (num(c.getAsJsonObject("metadata"), "orderId") == id2 && str(c, "channel").equals(channel)) return ok(c);
                 JsonObject c = new JsonObject(), meta = new JsonObject(), cred = new JsonObject();

@@ -96,7 +96,6 @@ class Store {
         u.addProperty("countryCode", 0);
         u.addProperty("birthday", 0);
         u.addProperty("available", true);
-        u.addProperty("recommend", 0);
         u.addProperty("createAt", now());
         users.put(id, u);
         return u;

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.BDLocation: one location fix (its
-// result type, coordinate type and, when the address was asked for, its city).
+// result type and, when the address was asked for, its city).
 package com.baidu.location;
 
 public class BDLocation {
@@ -8,21 +8,15 @@ public class BDLocation {
     public static final int TypeServerError = 167;
 
     private final int locType;
-    private final String coorType;
     private final String city;
 
-    BDLocation(int locType, String coorType, String city) {
+    BDLocation(int locType, String city) {
         this.locType = locType;
-        this.coorType = coorType;
         this.city = city;
     }
 
     public int getLocType() {
         return locType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public String getCity() {

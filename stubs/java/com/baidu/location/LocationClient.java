@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient: there is no location
-// device here, so start() reports a network fix (type 161) on the main thread whose city is the
+// device here, so start() reports one network fix (type 161) on the main thread whose city is the
 // system property stub.location.city (default 北京市), given when the option asks for the
-// address; with a scanSpan of 1000 ms or more it repeats until stop().
+// address.
 package com.baidu.location;
 
 import android.content.Context;
@@ -21,16 +21,10 @@ public class LocationClient {
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            if (!started) {
-                return;
-            }
             String city = option.isNeedAddress ? System.getProperty("stub.location.city", "北京市") : null;
-            BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation, option.coorType, city);
+            BDLocation location = new BDLocation(BDLocation.TypeNetWorkLocation, city);
             for (BDLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
-            }
-            if (started && option.scanSpan >= 1000) {
-                mainHandler.postDelayed(this, option.scanSpan);
             }
         }
     };

@@ -27,8 +27,7 @@ public class SVProgressHUD {
                 spinner = new ProgressDialog(context);
                 spinner.setMessage(status);
                 spinner.setIndeterminate(true);
-                // Only GradientCancel lets a tap dismiss the HUD.
-                spinner.setCancelable(maskType == SVProgressHUDMaskType.GradientCancel);
+                spinner.setCancelable(false);
                 spinner.show();
             }
         });
@@ -86,9 +85,7 @@ public class SVProgressHUD {
 
     private static void hideSpinner() {
         if (spinner != null) {
-            if (spinner.isShowing()) {
-                spinner.dismiss();
-            }
+            spinner.dismiss();
             spinner = null;
         }
     }

@@ -114,7 +114,7 @@ public class EMChatManager {
         }
         EMConversation conversation = map.get(id);
         if (conversation == null) {
-            conversation = new EMConversation(id);
+            conversation = new EMConversation();
             map.put(id, conversation);
         }
         return conversation;

@@ -7,19 +7,7 @@ import java.util.List;
 
 public class EMConversation {
 
-    private final String userName;
     private final List<EMMessage> messages = new ArrayList<>();
-
-    EMConversation(String userName) {
-        this.userName = userName;
-    }
-
-    /**
-     * The user name or group id this conversation is with.
-     */
-    public String getUserName() {
-        return userName;
-    }
 
     /**
      * Appends the message unless it is already listed.

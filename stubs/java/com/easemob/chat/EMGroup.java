@@ -11,16 +11,14 @@ public class EMGroup {
 
     private final String groupId;
     private final String owner;
-    private final String description;
     private final int maxUsers;
     private String groupName;
     private final List<String> members = new ArrayList<>();
     private final Set<String> blockedBy = new HashSet<>();
 
-    EMGroup(String groupId, String groupName, String description, String owner, int maxUsers) {
+    EMGroup(String groupId, String groupName, String owner, int maxUsers) {
         this.groupId = groupId;
         this.groupName = groupName;
-        this.description = description;
         this.owner = owner;
         this.maxUsers = maxUsers;
         members.add(owner);
@@ -32,10 +30,6 @@ public class EMGroup {
 
     public synchronized String getGroupName() {
         return groupName;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getOwner() {

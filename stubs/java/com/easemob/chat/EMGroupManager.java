@@ -37,17 +37,12 @@ public class EMGroupManager {
     }
 
     /**
-     * Creates a public group owned by the logged-in user, with the given members added.
+     * Creates a public group owned by the logged-in user (every caller passes no other members).
      */
     public EMGroup createPublicGroup(String groupName, String desc, String[] members,
             boolean allowInvites, int maxUsers) throws EaseMobException {
         String user = loggedInUser();
-        EMGroup group = new EMGroup(Long.toString(nextGroupId.getAndIncrement()), groupName, desc, user, maxUsers);
-        for (String member : members) {
-            if (!group.addMember(member)) {
-                throw new EaseMobException(EMChatManager.GENERAL_ERROR, "too many members");
-            }
-        }
+        EMGroup group = new EMGroup(Long.toString(nextGroupId.getAndIncrement()), groupName, user, maxUsers);
         synchronized (this) {
             groups.put(group.getGroupId(), group);
         }

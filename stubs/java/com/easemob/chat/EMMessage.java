@@ -17,24 +17,20 @@ public class EMMessage {
     private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis());
 
     private final String msgId = Long.toString(nextId.getAndIncrement());
-    private final Type type;
     private ChatType chatType = ChatType.Chat;
     private String from;
     private String to;
     private MessageBody body;
-    private long msgTime;
 
-    private EMMessage(Type type) {
-        this.type = type;
+    private EMMessage() {
     }
 
     /**
-     * A new outgoing message from the logged-in user, stamped with the current time.
+     * A new outgoing message from the logged-in user.
      */
     public static EMMessage createSendMessage(Type type) {
-        EMMessage message = new EMMessage(type);
+        EMMessage message = new EMMessage();
         message.from = EMChatManager.getInstance().getCurrentUser();
-        message.msgTime = System.currentTimeMillis();
         return message;
     }
 
@@ -44,10 +40,6 @@ public class EMMessage {
 
     public ChatType getChatType() {
         return chatType;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public void addBody(MessageBody body) {
@@ -71,10 +63,6 @@ public class EMMessage {
 
     public String getTo() {
         return to;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public String getMsgId() {

@@ -69,7 +69,7 @@ public class ShareAction {
 
     public void open() {
         SHARE_MEDIA first = displayList[0];
-        boardListener.onclick(new SnsPlatform(first), first);
+        boardListener.onclick(new SnsPlatform(), first);
     }
 
     public void share() {

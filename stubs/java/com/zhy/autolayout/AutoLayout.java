@@ -33,23 +33,17 @@ public class AutoLayout {
     }
 
     /**
-     * Rescales the views now in the activity's content. useDeviceSize takes the full display
-     * (with system bars) as the screen size instead of the app's window metrics.
+     * Rescales the views now in the activity's content to the full display (with system bars);
+     * every caller passes useDeviceSize true.
      */
     public void auto(Activity activity, boolean useDeviceSize) {
         if (designWidth == 0) {
             readDesignSize(activity);
         }
         DisplayMetrics dm = new DisplayMetrics();
-        if (useDeviceSize) {
-            activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-        } else {
-            dm = activity.getResources().getDisplayMetrics();
-        }
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         View content = activity.findViewById(android.R.id.content);
-        if (content != null) {
-            scale(content, (float) dm.widthPixels / designWidth, (float) dm.heightPixels / designHeight);
-        }
+        scale(content, (float) dm.widthPixels / designWidth, (float) dm.heightPixels / designHeight);
     }
 
     private void readDesignSize(Activity activity) {

@@ -1,5 +1,6 @@
 // Stand-in for Fresco's com.facebook.drawee.controller.BaseControllerListener: a
-// ControllerListener that ignores every event, for subclasses to override.
+// ControllerListener that ignores every event, for subclasses to override (with
+// onIntermediateImageFailed, which this stand-in never reports, as subclasses call it).
 package com.facebook.drawee.controller;
 
 import android.graphics.drawable.Animatable;
@@ -10,7 +11,6 @@ public class BaseControllerListener<INFO> implements ControllerListener<INFO> {
     public void onFinalImageSet(String id, INFO imageInfo, Animatable animatable) {
     }
 
-    @Override
     public void onIntermediateImageFailed(String id, Throwable throwable) {
     }
 

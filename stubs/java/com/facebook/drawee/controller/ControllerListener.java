@@ -8,7 +8,5 @@ public interface ControllerListener<INFO> {
 
     void onFinalImageSet(String id, INFO imageInfo, Animatable animatable);
 
-    void onIntermediateImageFailed(String id, Throwable throwable);
-
     void onFailure(String id, Throwable throwable);
 }

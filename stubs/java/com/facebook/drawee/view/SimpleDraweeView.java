@@ -15,25 +15,13 @@ public class SimpleDraweeView extends ImageView {
 
     private DraweeController controller;
 
-    public SimpleDraweeView(Context context) {
-        super(context);
-    }
-
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SimpleDraweeView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
     public void setImageURI(Uri uri) {
         setController(Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(controller).build());
-    }
-
-    public void setImageURI(String uriString) {
-        setImageURI(uriString == null ? null : Uri.parse(uriString));
     }
 
     public void setController(DraweeController controller) {

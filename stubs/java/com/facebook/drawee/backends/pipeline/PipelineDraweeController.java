@@ -52,7 +52,7 @@ public class PipelineDraweeController implements DraweeController {
                 .cacheOnDisk(true)
                 .considerExifParams(autoRotate)
                 .build();
-        loader.displayImage(uri == null ? null : uri.toString(), view, options, new SimpleImageLoadingListener() {
+        loader.displayImage(uri.toString(), view, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (listener != null) {
