@@ -1,11 +1,18 @@
 // Stand-in for the Easemob chat SDK's com.easemob.chat.EMChatManager: an in-memory chat service
 // inside the app's process (accounts with passwords, the logged-in user, conversations and
-// message delivery). Callbacks run at once on the caller's thread.
+// message delivery). It starts with the accounts of the backend stand-in's seeded users
+// (stubs/server/data.json). Callbacks run at once on the caller's thread.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +32,26 @@ public class EMChatManager {
     private String currentUser;
 
     private EMChatManager() {
+        for (JsonElement e : seedData().getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            passwords.put(user.get("easemobUserId").getAsString(), user.get("password").getAsString());
+        }
+    }
+
+    /**
+     * The backend stand-in's data.json, found as BackendServer finds it: stubs/server in the
+     * working directory, else two levels above this class's class path entry.
+     */
+    static JsonObject seedData() {
+        try {
+            File home = new File("stubs/server");
+            if (!home.isDirectory()) home = new File(new File(EMChatManager.class.getProtectionDomain()
+                    .getCodeSource().getLocation().toURI()), "../../stubs/server");
+            return JsonParser.parseString(new String(Files.readAllBytes(new File(home, "data.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read the backend stand-in's data.json", e);
+        }
     }
 
     public static EMChatManager getInstance() {

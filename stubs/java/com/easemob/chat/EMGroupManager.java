@@ -1,9 +1,13 @@
 // Stand-in for the Easemob chat SDK's com.easemob.chat.EMGroupManager: public groups of the
 // in-memory chat service (create with a generated id, join, leave, dissolve, rename, block).
-// Each call acts for the logged-in user and throws EaseMobException when refused.
+// Each call acts for the logged-in user and throws EaseMobException when refused. It starts with
+// the seeded tours' groups of the backend stand-in (stubs/server/data.json).
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,6 +21,16 @@ public class EMGroupManager {
     private final Map<String, EMGroup> groups = new LinkedHashMap<>();
 
     private EMGroupManager() {
+        // Each tour's group is owned by its creator: createBy n is the n-th seeded user, as the
+        // backend stand-in numbers them.
+        JsonObject data = EMChatManager.seedData();
+        JsonArray users = data.getAsJsonArray("users");
+        for (JsonElement e : data.getAsJsonArray("tours")) {
+            JsonObject tour = e.getAsJsonObject();
+            String owner = users.get(tour.get("createBy").getAsInt() - 1).getAsJsonObject().get("easemobUserId").getAsString();
+            String id = tour.get("easemobGroupId").getAsString();
+            groups.put(id, new EMGroup(id, tour.get("title").getAsString(), owner, 2000));
+        }
     }
 
     public static EMGroupManager getInstance() {

@@ -21,9 +21,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.pingplusplus.android.PaymentActivity;
 import com.velnevik.tourism.activity.chat.ChatActivity;
 import com.velnevik.tourism.activity.expert.BookingActivity;
@@ -57,9 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -75,16 +74,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupTourJobsTest {
 
     private static final String TOUR = "http://tour-api.example:9000/";
-    /** Tour id -> the chat group id it had before tourGroup (put back for other test classes). */
-    private static final Map<Long, String> GROUPS = new HashMap<>();
-
     @After
     public void tearDown() {
         PaymentActivity.testResult = null;
-        for (Map.Entry<Long, String> e : GROUPS.entrySet()) {
-            TestSupport.http("PUT", TOUR + "grouptour/" + e.getKey() + "/easemob", "{\"easemobGroupId\":\"" + e.getValue() + "\"}");
-        }
-        GROUPS.clear();
     }
 
     // ---- J28 ----
@@ -283,7 +275,7 @@ public class GroupTourJobsTest {
         TestSupport.waitFor("order", () -> shadowOf(booking).peekNextStartedActivity() != null);
         Intent pay = started();
         assertEquals(PayBookingActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("2027-03-07", pay.getStringExtra("endDate")); // 2027-03-01 plus 6 days
+        assertEquals("2027-03-06", pay.getStringExtra("endDate")); // a 6-day tour from 2027-03-01
         long orderId = ((OrderResponse) pay.getSerializableExtra("orderResponse")).getOrderId();
         JSONObject stored = JSON.parseObject(TestSupport.http("GET", "http://server.example:9000/order/" + orderId + "/detail", null));
         assertEquals(me, stored.getString("userId"));
@@ -312,7 +304,7 @@ public class GroupTourJobsTest {
     // ---- J34 ----
     @Test
     public void payForOrderCancelledThenPaidJoinsTourChat() {
-        String group = tourGroup(2);
+        String group = tour(2).getJSONObject("groupTour").getString("easemobGroupId");
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         PayBookingActivity pay = payScreen(2, me);
         pay.findViewById(R.id.btn_paying).performClick();
@@ -352,6 +344,7 @@ public class GroupTourJobsTest {
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("日本东京京都7日游", row(lv, 0, R.id.tv_title));
         assertEquals("云南大理丽江6日游", row(lv, 1, R.id.tv_title));
+        assertEquals("2027-03-31", row(lv, 0, R.id.tv_end_date)); // 7 days from 2027-03-25
     }
 
     // ---- J36 ----
@@ -362,7 +355,7 @@ public class GroupTourJobsTest {
         OrderDetailsActivity detail = openOrder();
         assertEquals("日本东京京都7日游", text(detail, R.id.tv_title));
         assertEquals("2027.03.25", text(detail, R.id.tv_start_date));
-        assertEquals("2027.04.01", text(detail, R.id.tv_end_date));
+        assertEquals("2027.03.31", text(detail, R.id.tv_end_date));
         TestSupport.waitFor("order detail", () -> text(detail, R.id.tv_contact_name).equals("姓名：张三"));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.layout_visitors_info)).getChildCount());
         assertEquals("境外旅游意外险", text(detail, R.id.tv_insurance));
@@ -403,14 +396,23 @@ public class GroupTourJobsTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("service-postsales", chat.getStringExtra("userId"));
         assertFalse(chat.hasExtra("chatType"));
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ((EditText) screen.findViewById(R.id.et_msg)).setText("订单能改日期吗");
+        screen.findViewById(R.id.btn_send_msg).performClick();
+        String mine = EMChatManager.getInstance().getCurrentUser();
+        // the service staff reads it
+        TestSupport.chatLogin("service-postsales", "service1");
+        List<EMMessage> got = EMChatManager.getInstance().getConversation(mine).getAllMessages();
+        assertEquals("订单能改日期吗", ((TextMessageBody) got.get(got.size() - 1).getBody()).getMessage());
     }
 
     // ---- J39 ----
     @Test
     public void openPaidToursGroupChat() {
-        String group = tourGroup(3);
+        String group = tour(3).getJSONObject("groupTour").getString("easemobGroupId");
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         paidOrder(3, me);
+        assertTrue(EMGroupManager.getInstance().getGroup(group).getMembers().contains(EMChatManager.getInstance().getCurrentUser()));
         OrderDetailsActivity detail = openOrder();
         TestSupport.waitFor("order detail", () -> text(detail, R.id.tv_contact_name).equals("姓名：张三"));
         detail.findViewById(R.id.layout_chat).performClick();
@@ -423,35 +425,6 @@ public class GroupTourJobsTest {
     }
 
     // ---- helpers ----
-
-    /** As the tour's author: a chat group for the tour, registered with the server. Returns its id. */
-    private static String tourGroup(long tourId) {
-        try {
-            EMChatManager.getInstance().createAccountOnServer("guide-ajie", "guide1");
-        } catch (Exception exists) {
-            // made by an earlier test
-        }
-        EMChatManager.getInstance().login("guide-ajie", "guide1", new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String error) {
-                throw new AssertionError(error);
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        JSONObject g = tour(tourId).getJSONObject("groupTour");
-        GROUPS.put(tourId, g.getString("easemobGroupId"));
-        try {
-            String id = EMGroupManager.getInstance().createPublicGroup(g.getString("title"), "", new String[]{}, false, 200).getGroupId();
-            TestSupport.http("PUT", TOUR + "grouptour/" + tourId + "/easemob", "{\"easemobGroupId\":\"" + id + "\"}");
-            return id;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The order BookingActivity posts for two travellers, then its pay screen with the extras BookingActivity gives. */
     private static PayBookingActivity payScreen(long tourId, String userId) {

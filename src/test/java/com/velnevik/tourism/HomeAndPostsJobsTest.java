@@ -149,6 +149,7 @@ public class HomeAndPostsJobsTest {
         assertEquals("超级约伴", ((TextView) posts.findViewById(R.id.type_name_tv)).getText().toString());
         RecyclerView postGrid = posts.findViewById(R.id.recommend_grid_recycleview);
         assertEquals(to, ((TextView) postGrid.getChildAt(0).findViewById(R.id.tv_to)).getText().toString());
+        assertEquals("2030.05.01 — 2030.05.03", ((TextView) postGrid.getChildAt(0).findViewById(R.id.item_date_tv)).getText().toString());
         postGrid.getChildAt(0).performClick();
         assertEquals(CompanyDetailsActivity.class.getName(), nextStarted(main));
         View tours = row(rv, 3);
@@ -288,6 +289,7 @@ public class HomeAndPostsJobsTest {
         assertEquals("加载更多", more.getText().toString());
         ziYou.onRefresh();
         TestSupport.waitFor("refreshed page 1", () -> destinations(lv).size() == 10);
+        assertEquals("2030-08-01——2030-08-03", ((TextView) lv.getChildAt(0).findViewById(R.id.item_ziyou_during)).getText().toString());
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent detail = shadowOf(ziYou.getActivity()).getNextStartedActivity();
         assertEquals(to + "-20", ((ActivityBean) detail.getSerializableExtra("data")).getActivity().getTo());
@@ -377,7 +379,12 @@ public class HomeAndPostsJobsTest {
         Intent selIntent = shadowOf(pub).getNextStartedActivityForResult().intent;
         SelectorDateActivity sel = Robolectric.buildActivity(SelectorDateActivity.class, selIntent).setup().get();
         sel.findViewById(R.id.btn_next_month).performClick();
-        tapDay(sel, 0, 1);
+        // the 1st and 2nd of next month: decided by the dates, not by today's day of the month
+        LocalDate first = LocalDate.now().plusMonths(1).withDayOfMonth(1);
+        int at = first.getDayOfWeek().getValue() % 7;
+        tapDay(sel, at % 7, at / 7);
+        tapDay(sel, (at + 1) % 7, (at + 1) / 7);
+        assertEquals(first + "——" + first.plusDays(1), ((TextView) sel.findViewById(R.id.tv_selected)).getText().toString());
         tapDay(sel, 6, 5);
         sel.findViewById(R.id.btn_date_ok).performClick();
         assertTrue(sel.isFinishing());

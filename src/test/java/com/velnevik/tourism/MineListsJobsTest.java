@@ -298,6 +298,7 @@ public class MineListsJobsTest {
         ListView created = tabs.get(0).getView().findViewById(R.id.lv_backpacking);
         ListView joinedList = tabs.get(1).getView().findViewById(R.id.lv_backpacking);
         TestSupport.waitFor("both lists", () -> rows(created) == 2 && rows(joinedList) == 1);
+        assertEquals("2026-10-01——2026-10-03", ((TextView) joinedList.getAdapter().getView(0, null, joinedList).findViewById(R.id.tv_date)).getText().toString());
         shadowOf(joinedList).performItemClick(0);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(CompanyDetailsActivity.class.getName(), detail.getComponent().getClassName());
@@ -322,6 +323,7 @@ public class MineListsJobsTest {
         assertEquals("我的收藏", text(page, R.id.header_title_tv));
         ListView list = page.findViewById(R.id.fragment_ziyou_lv);
         TestSupport.waitFor("two favourites", () -> rows(list) == 2);
+        assertEquals("2026-10-01——2026-10-03", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_ziyou_during)).getText().toString());
         java.util.Set<Integer> shown = new java.util.HashSet<>();
         for (int i = 0; i < 2; i++) {
             shadowOf(list).performItemClick(i);

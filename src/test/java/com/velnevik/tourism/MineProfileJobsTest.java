@@ -400,13 +400,15 @@ public class MineProfileJobsTest {
         a.findViewById(R.id.fragment_authentication_add_btn).performClick();
         byte[] pic = takePhoto(a, 288, "设置背景");
         TestSupport.waitFor("photo uploaded", submit::isEnabled);
+        ((EditText) a.findViewById(R.id.fragment_authentication_id_ed)).setText("110101199003071235");
+        assertTrue("a later edit keeps the uploaded photo", submit.isEnabled());
         submit.performClick();
         TestSupport.waitFor("in review", () -> "审核中".equals(submit.getText().toString()));
         assertFalse(submit.isEnabled());
         assertFalse(a.findViewById(R.id.fragment_authentication_name_ed).isEnabled());
         assertEquals("张三", text(a, R.id.fragment_authentication_name_ed));
         JSONObject v = JSONObject.parseObject(TestSupport.http("GET", API + "valid/" + uid, null));
-        assertEquals("110101199003071234", v.getString("idCard"));
+        assertEquals("110101199003071235", v.getString("idCard"));
         assertEquals(0, v.getIntValue("status"));
         assertServed(v.getString("pictureUrl"), pic);
     }

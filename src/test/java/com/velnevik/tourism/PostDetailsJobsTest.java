@@ -116,6 +116,7 @@ public class PostDetailsJobsTest {
         CompanyDetailsActivity page = open(post);
         assertEquals("结伴详情", text(page, R.id.header_title_tv));
         assertEquals("一起走滇西", text(page, R.id.tv_describe));
+        assertEquals("2030-06-01——2030-06-05", text(page, R.id.tv_time)); // 5 days
         assertEquals("昆明;大理;丽江", text(page, R.id.layout_trip));
         assertEquals(2, ((LinearLayout) page.findViewById(R.id.layout_label)).getChildCount());
         assertEquals("0人加入", text(page, R.id.tv_person_count));

@@ -3,6 +3,8 @@ package com.velnevik.tourism;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.velnevik.tourism.base.UserHelper;
 import com.velnevik.tourism.utils.EMUtil;
 
@@ -141,5 +143,20 @@ public final class TestSupport {
         });
         waitFor("chat login", done::get);
         return login.getString("userId");
+    }
+
+    /** Logs the chat stand-in in as this account; fails the test when it refuses. */
+    public static void chatLogin(String name, String pwd) {
+        EMChatManager.getInstance().login(name, pwd, new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+                throw new AssertionError(error);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 }

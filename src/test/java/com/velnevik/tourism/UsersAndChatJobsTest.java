@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -101,21 +100,7 @@ public class UsersAndChatJobsTest {
                 "{\"mobileNum\":\"" + phone + "\",\"password\":\"secret1\"}"));
         UserHelper.saveUserInfo(app(), phone, "secret1", login.getString("token"), login.getString("easemobUserId"),
                 login.getIntValue("userId"));
-        chatLogin(phone, "secret1");
-    }
-
-    private static void chatLogin(String name, String pwd) {
-        EMChatManager.getInstance().login(name, pwd, new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String error) {
-                throw new AssertionError(error);
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
+        TestSupport.chatLogin(phone, "secret1");
     }
 
     /** The latest toast: ToastUtil's own view, or a plain one. */
@@ -223,14 +208,14 @@ public class UsersAndChatJobsTest {
         shadowOf(chat).receiveResult(memberIntent, shadowOf(m).getResultCode(), null);
     }
 
-    /** As the tour's author: a chat group for tour 1, registered with the server. Returns its id. */
-    private static String tourGroup() throws Exception {
-        try {
-            EMChatManager.getInstance().createAccountOnServer("guide-ajie", "guide1");
-        } catch (Exception exists) {
-            // made by an earlier test
-        }
-        chatLogin("guide-ajie", "guide1");
+    /** Tour 1's chat group, as the server gives it. */
+    private static String tourGroup() {
+        return JSONObject.parseObject(TestSupport.http("GET", API + "grouptour/1", null)).getJSONObject("groupTour").getString("easemobGroupId");
+    }
+
+    /** As the tour's author (seeded in data.json): a spare chat group put on tour 1, to dissolve. Returns its id. */
+    private static String spareTourGroup() throws Exception {
+        TestSupport.chatLogin("guide-ajie", "guide1");
         String id = EMGroupManager.getInstance().createPublicGroup("云南大理丽江6日游", "", new String[]{}, false, 200).getGroupId();
         TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + id + "\"}");
         return id;
@@ -478,13 +463,18 @@ public class UsersAndChatJobsTest {
         assertTrue(TestSupport.http("GET", API + "activity/" + post[0], null).contains("no such activity"));
 
         // the owner of a tour's group dissolves it; there is no post to delete
-        String group = tourGroup();
-        MemberActivity t = members(group);
-        assertEquals("解散", text(t, R.id.btn_delete_exit));
-        t.findViewById(R.id.btn_delete_exit).performClick();
-        dialogButton("rightBtn");
-        backToChat(t);
-        assertNull(EMGroupManager.getInstance().getGroup(group));
+        String seeded = tourGroup();
+        String group = spareTourGroup();
+        try {
+            MemberActivity t = members(group);
+            assertEquals("解散", text(t, R.id.btn_delete_exit));
+            t.findViewById(R.id.btn_delete_exit).performClick();
+            dialogButton("rightBtn");
+            backToChat(t);
+            assertNull(EMGroupManager.getInstance().getGroup(group));
+        } finally {
+            TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + seeded + "\"}");
+        }
     }
 
     // ---- screens nothing starts ----
@@ -495,6 +485,14 @@ public class UsersAndChatJobsTest {
         OtherUserDatumActivity o = Robolectric.buildActivity(OtherUserDatumActivity.class,
                 new Intent(app(), OtherUserDatumActivity.class).putExtra("otherId", other)).setup().get();
         TestSupport.waitFor("profile", () -> "老王".equals(text(o, R.id.header_title_tv)));
+        assertEquals("摄影控", text(o, R.id.fragment_mine_tag1));
+        assertEquals("吃货", text(o, R.id.fragment_mine_tag2));
+        assertEquals(View.GONE, o.findViewById(R.id.fragment_mine_tag3).getVisibility());
+        o.findViewById(R.id.fragment_mine_chat_btn).performClick();
+        Intent chatWith = shadowOf(o).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chatWith.getComponent().getClassName());
+        assertEquals(JSONObject.parseObject(TestSupport.http("GET", API + "user/" + other + "/overview", null)).getString("easemobUserId"),
+                chatWith.getStringExtra("userId"));
         assertEquals("添加关注", text(o, R.id.fragment_mine_add_watch_btn));
         o.findViewById(R.id.fragment_mine_add_watch_btn).performClick();
         assertEquals("取消关注", text(o, R.id.fragment_mine_add_watch_btn));

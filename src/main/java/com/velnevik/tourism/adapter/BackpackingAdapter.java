@@ -50,8 +50,8 @@ public class BackpackingAdapter extends AppBaseAdapter<ActivityBean> {
         c.setTime(new Date(entity.getStartDate()));//设置起时时间
 
         // A lenient Calendar rolls DAY_OF_YEAR past year end into the next year. Example: Dec 30
-        // (day 364, non-leap) + 5 = 369, which becomes Jan 4.
-        c.set(Calendar.DAY_OF_YEAR,c.get(Calendar.DAY_OF_YEAR)+entity.getPeriod());//增加天数
+        // (day 364, non-leap) + 6 - 1 = 369, which becomes Jan 4.
+        c.set(Calendar.DAY_OF_YEAR,c.get(Calendar.DAY_OF_YEAR)+entity.getPeriod()-1);//增加天数
         tv_date.setText(MathUtil.formatDate(entity.getStartDate())+"——"+MathUtil.formatDate(c));
         tv_description.setText(entity.getDescription());
 

@@ -92,9 +92,9 @@ public class FavoriteListAdapter extends AppBaseAdapter<ActivityBean> {
 
         Calendar c= Calendar.getInstance();
         c.setTime(new Date(bean.getActivity().getStartDate()));//设置起时时间
-        // The end date is start plus period days. Past the year's last day it rolls into the next
+        // The end date is start plus period - 1 days. Past the year's last day it rolls into the next
         // year.
-        c.set(Calendar.DAY_OF_YEAR,c.get(Calendar.DAY_OF_YEAR)+bean.getActivity().getPeriod());//增加天数
+        c.set(Calendar.DAY_OF_YEAR,c.get(Calendar.DAY_OF_YEAR)+bean.getActivity().getPeriod()-1);//增加天数
         during.setText(MathUtil.formatDate(bean.getActivity().getStartDate())+"——"+MathUtil.formatDate(c));
         content.setText(bean.getActivity().getDescription());
         // getMembers and getComments must be non-null. The shown counts are their sizes.

@@ -66,11 +66,11 @@ public class OrderAdapter extends BaseAdapter {
         MyOrderResponse order = list.get(position);
         holder.tv_title.setText(order.getSubject());
         holder.tv_start_date.setText(MathUtil.formatDate(order.getStartDate()));
-        // End date is start date plus periodOfDay days. Calendar is lenient by default, so going
-        // past the year end rolls into the next year: Dec 30 plus 3 days gives Jan 2.
+        // End date is start date plus periodOfDay - 1 days. Calendar is lenient by default, so going
+        // past the year end rolls into the next year: Dec 30 with 4 days gives Jan 2.
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(order.getStartDate()));
-        c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + order.getPeriodOfDay());
+        c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + order.getPeriodOfDay() - 1);
 
         holder.tv_end_date.setText(MathUtil.formatDate(c));
         holder.tv_duration.setText(order.getPeriodOfDay() + "");

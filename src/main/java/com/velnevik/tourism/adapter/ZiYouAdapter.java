@@ -88,7 +88,7 @@ public class ZiYouAdapter extends AppBaseAdapter<ActivityBean> {
 		pubTime.setText(MathUtil.formatDate(bean.getActivity().getCreateAt()));
 		Calendar c=Calendar.getInstance();
 		c.setTime(new Date(bean.getActivity().getStartDate()));
-		c.set(Calendar.DAY_OF_YEAR,c.get(Calendar.DAY_OF_YEAR)+bean.getActivity().getPeriod());
+		c.set(Calendar.DAY_OF_YEAR,c.get(Calendar.DAY_OF_YEAR)+bean.getActivity().getPeriod()-1);
 		during.setText(MathUtil.formatDate(bean.getActivity().getStartDate())+"——"+ MathUtil.formatDate(c));
 		content.setText(bean.getActivity().getDescription());
 		join.setText("已有"+bean.getMembers().size()+"人加入");

@@ -175,10 +175,10 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
         // "a;b" becomes "a".
         order.setStartDate(bean.getStartDate().split(";")[0]);
         order.setPeriodOfDay(bean.getDuration());
-        // 结束日期 = 出发日期 + 天数（与订单详情一致），shown by PayBookingActivity
+        // 结束日期 = 出发日期 + 天数 - 1（与订单详情一致），shown by PayBookingActivity
         Calendar end = Calendar.getInstance();
         end.setTime(java.sql.Date.valueOf(order.getStartDate()));
-        end.add(Calendar.DATE, order.getPeriodOfDay());
+        end.add(Calendar.DATE, order.getPeriodOfDay() - 1);
         endDate = MathUtil.formatDate(end);
 
         initView();

@@ -267,10 +267,10 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(bean.getActivity().getStartDate()));
-		// The end date is the start plus period days. Calendar is lenient by default, so
-		// overflowing DAY_OF_YEAR rolls into the next year: 30 December plus 5 days gives 4
-		// January.
-		c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + bean.getActivity().getPeriod());
+		// The end date is the start plus period - 1 days, so a one-day trip ends on its start
+		// day. Calendar is lenient by default, so overflowing DAY_OF_YEAR rolls into the next
+		// year: 30 December with a period of 6 gives 4 January.
+		c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + bean.getActivity().getPeriod() - 1);
 		tv_time.setText(MathUtil.formatDate(bean.getActivity().getStartDate()) + "——" + MathUtil.formatDate(c));
 		tv_describe.setText(bean.getActivity().getDescription());
 		// The member count is taken only from the intent bean. data() redraws the avatars but does
@@ -398,7 +398,7 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 							// companyDetailsBean, so server changes to the dates are not shown.
 							Calendar c = Calendar.getInstance();
 							c.setTime(new Date(bean.getActivity().getStartDate()));
-							c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + bean.getActivity().getPeriod());
+							c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + bean.getActivity().getPeriod() - 1);
 							tv_time.setText(MathUtil.formatDate(bean.getActivity().getStartDate()) + "——" + MathUtil.formatDate(c));
 							// 5. 标签显示
 							try {

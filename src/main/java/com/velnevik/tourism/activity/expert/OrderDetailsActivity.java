@@ -144,13 +144,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         // same applies to the counts below.
         tv_duration.setText(order.getPeriodOfDay() + "");
 
-        // End date = start date + number of days
+        // End date = start date + number of days - 1
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(order.getStartDate()));
         // Calendar is lenient by default, so a day-of-year past the year's end rolls into the next
-        // year. For example, with a start of day 364 of a 365-day year and 3 days, 367 becomes day
+        // year. For example, with a start of day 364 of a 365-day year and 4 days, 367 becomes day
         // 2 of the next year.
-        c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + order.getPeriodOfDay());
+        c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) + order.getPeriodOfDay() - 1);
         String endDate = MathUtil.formatDate(c);
         tv_end_date.setText(endDate.replace("-", "."));
 

@@ -44,7 +44,8 @@ public class SelectorDateActivity extends CalendarActivity {
 
     @Override
     public void clickDate(boolean isAfter, Calendar date) {
-        if (isAfter && dateIn != null) {
+        // 以日期本身判断：晚于出发日期的为返回日期，否则重新选出发日期
+        if (dateIn != null && format(date).compareTo(dateIn) > 0) {
             dateOut = format(date);
         } else {
             dateIn = format(date);

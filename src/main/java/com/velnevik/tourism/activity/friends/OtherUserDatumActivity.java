@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.google.gson.Gson;
 import com.velnevik.tourism.R;
+import com.velnevik.tourism.activity.chat.ChatActivity;
 import com.velnevik.tourism.activity.mineprofile.AlbumActivity;
 import com.velnevik.tourism.activity.mineprofile.AuthenticationActivity;
 import com.velnevik.tourism.activity.mineprofile.FragmentFootPrints;
@@ -22,6 +23,7 @@ import com.velnevik.tourism.bean.BaseDatumBean;
 import com.velnevik.tourism.module.network.FollowRequestTool;
 import com.velnevik.tourism.module.network.MineDatumTool;
 import com.velnevik.tourism.utils.ImageLoader;
+import com.velnevik.tourism.utils.ToastUtil;
 import com.velnevik.tourism.utils.TourismUtils;
 import com.velnevik.tourism.viewcomponent.DrawableTextView;
 import com.zhy.autolayout.AutoLayout;
@@ -181,6 +183,7 @@ public class OtherUserDatumActivity extends BaseActivity implements
 		mPhotos.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		mAddWatchBtn.setOnClickListener(this);
+		mChatBtn.setOnClickListener(this);
 		mAuthenticationRl.setOnClickListener(this);
 	}
 
@@ -225,6 +228,17 @@ public class OtherUserDatumActivity extends BaseActivity implements
 				intent2.putExtra("otherId", mOtherId);
 				intent2.putExtra("tag", "otherTag");
 				startActivity(intent2);
+			}
+			break;
+		case R.id.fragment_mine_chat_btn:
+			if (baseDatumBean == null) {
+				ToastUtil.showTextToast(this, "未获取到用户信息");
+				return;
+			}
+			if (!TextUtils.isEmpty(baseDatumBean.getEasemobUserId())) {
+				Intent chatIntent = new Intent(OtherUserDatumActivity.this, ChatActivity.class);
+				chatIntent.putExtra("userId", baseDatumBean.getEasemobUserId());
+				startActivity(chatIntent);
 			}
 			break;
 		case R.id.fragment_mine_add_watch_btn:
@@ -390,6 +404,15 @@ public class OtherUserDatumActivity extends BaseActivity implements
 			List<String> labels = (List<String>) baseBean.getLabels();
 			/**标签*/
 			Log.i("testLog", "labels.size : " + labels.size());
+			TextView[] labelTvs = {mTag1, mTag2, mTag3, mTag4};
+			for (int i = 0; i < labelTvs.length; i++) {
+				if (labels.size() > i) {
+					labelTvs[i].setVisibility(View.VISIBLE);
+					labelTvs[i].setText(labels.get(i));
+				} else {
+					labelTvs[i].setVisibility(View.GONE);
+				}
+			}
 		}
 	}
 

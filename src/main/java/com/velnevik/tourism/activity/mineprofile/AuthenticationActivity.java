@@ -588,11 +588,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void afterTextChanged(Editable s) {
 		 
-		// This check uses mAddTag, not fullPathName. mAddTag starts false and only the image
-		// selector result sets it to true. This watcher is registered after the one in initView,
-		// so on each edit its result is the state the button keeps.
+		// Like resetButn, this check needs the uploaded photo (fullPathName). This watcher is
+		// registered after the one in initView, so on each edit its result is the state the
+		// button keeps.
 		if (mIdEd.getText().length() == 0
-				|| mNameEd.getText().length() == 0 || !mAddTag) {
+				|| mNameEd.getText().length() == 0 || TextUtils.isEmpty(fullPathName)) {
 			mIsActivation = false;
 		} else {
 			mIsActivation = true;

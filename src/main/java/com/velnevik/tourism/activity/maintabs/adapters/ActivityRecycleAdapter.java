@@ -121,17 +121,17 @@ public class ActivityRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
          int period = activity.getPeriod(); // 行程天数，可能为负数
 
-        // A negative period is clamped to 0, which makes the end date equal the start date.
-        if(period < 0) {
-            period = 0;
+        // A period below 1 is clamped to 1, which makes the end date equal the start date.
+        if(period < 1) {
+            period = 1;
         }
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);
 
-        // The end date is the start plus period days. For example, a period of 3 puts the end
-        // three calendar days later, rolling over month ends.
-        calendar.add(Calendar.DATE,period);
+        // The end date is the start plus period - 1 days. For example, a period of 3 puts the end
+        // two calendar days later, rolling over month ends.
+        calendar.add(Calendar.DATE,period - 1);
 
         Date startDate = new Date(startTime);
 
