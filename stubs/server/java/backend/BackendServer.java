@@ -1,7 +1,8 @@
-// Stand-in for the app's REST backend (server.example, api.example, tour-api.example, travel-api.example,
-// trip.example on :9000, www.api.example on :80, https www.app-service.example on :443), for the Qiniu
-// upload storage (upload.example:9000/qiniu/upload) and for the image hosts (images.example, media.example).
-// Listens on 127.0.0.1 only; host names come from stubs/hosts. Routes by path, and by Host for images.
+// Stand-in for the app's REST backend, over https only (server.example, api.example, tour-api.example,
+// travel-api.example on :9000 at 127.0.0.2, www.api.example and www.app-service.example on :443), for the
+// Qiniu upload storage (http upload.example:9000/qiniu/upload) and for the image hosts (http images.example,
+// media.example). Listens on loopback only; host names come from stubs/hosts. Routes by path, and by Host
+// for images; plain http answers only the image hosts and the upload storage.
 // The https key store is stubs/server/backend.p12, store and key password "backend".
 package backend;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -55,7 +57,7 @@ public class BackendServer implements HttpHandler {
         startOnce();
     }
 
-    /** Starts the server once per JVM (ports 9000, 80 and 443 on 127.0.0.1). */
+    /** Starts the server once per JVM (ports 9000, 80 and 443 on 127.0.0.1, https 9000 on 127.0.0.2). */
     @SuppressWarnings("unchecked")
     public static synchronized void startOnce() {
         if (System.getProperties().get(API) != null) return;
@@ -76,14 +78,17 @@ public class BackendServer implements HttpHandler {
             kmf.init(ks, "backend".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            b.serve(https);
+            for (InetSocketAddress at : new InetSocketAddress[]{new InetSocketAddress("127.0.0.1", 443),
+                    new InetSocketAddress("127.0.0.2", 9000)}) {
+                HttpsServer https = HttpsServer.create(at, 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                b.serve(https);
+            }
             Map<String, Function<String, Object>> api = new HashMap<>();
             api.put("lastCode", phone -> { synchronized (b) { return b.store.codes.get(phone); } });
             api.put("confirmPayment", b::confirm);
             System.getProperties().put(API, api);
-            System.out.println("[backend] listening on 127.0.0.1:9000, :80, :443 (data " + home + ")");
+            System.out.println("[backend] listening on 127.0.0.1:9000, :80, :443 and 127.0.0.2:9000 (data " + home + ")");
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }
@@ -178,6 +183,8 @@ public class BackendServer implements HttpHandler {
                     byte[] f = store.files.get(path.replaceFirst("^https?:/+images\\.example(:\\d+)?/", ""));
                     o = f == null ? error(404, "not found") : new Out(200, f.length > 1 && f[0] == (byte) 0xFF
                             && f[1] == (byte) 0xD8 ? "image/jpeg" : "image/png", f);
+                } else if (!(x instanceof HttpsExchange) && !host.startsWith("upload.example")) {
+                    o = error(403, "https only");
                 } else {
                     o = route(x.getRequestMethod(), path, q, buf.toByteArray());
                 }

@@ -19,6 +19,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.velnevik.tourism.activity.LicenseActivity;
 import com.velnevik.tourism.activity.maintabs.MainActivity;
 import com.velnevik.tourism.activity.start.CountryChooseActivity;
@@ -56,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static final String API = "http://server.example:9000/";
+    private static final String API = "https://server.example:9000/";
 
     @Before
     public void launched() {
@@ -128,6 +131,8 @@ public class AccountJobsTest {
         type(reg, R.id.pw_et, "secret1");
         type(reg, R.id.verification_code_et, "000000".equals(BackendServer.lastCode(phone)) ? "000001" : "000000");
         click(reg, R.id.regist_btn);
+        waitDialog("注册失败").dismiss();
+        reg.signup("<html>502 Bad Gateway</html>", phone, "secret1");
         waitDialog("注册失败");
         assertNull(shadowOf(reg).getNextStartedActivity());
         assertTrue(http("POST", API + "signin", "{\"mobileNum\":\"" + phone + "\",\"password\":\"secret1\"}").contains("error"));
@@ -216,6 +221,33 @@ public class AccountJobsTest {
         JSONObject user = JSONObject.parseObject(http("GET", API + "user/" + userId, null));
         assertTrue(user.getString("nickname").startsWith("旅友"));
         assertEquals("easemobUserId" + userId, user.getString("easemobUserId"));
+        assertEquals(userId, accountOfAccessToken(login, SHARE_MEDIA.WEIXIN, "3"));
+    }
+
+    @Test
+    public void sinaLoginSignsInWithTheAccessToken() {
+        LoginAvtivity login = Robolectric.buildActivity(LoginAvtivity.class).setup().get();
+        click(login, R.id.login_by_sina);
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(prefs().getString("UserId", ""), accountOfAccessToken(login, SHARE_MEDIA.SINA, "1"));
+    }
+
+    /** The user id the server signs in for the platform's access token, as the authorisation gives it. */
+    private static String accountOfAccessToken(Activity a, SHARE_MEDIA platform, String platformNo) {
+        final String[] token = new String[1];
+        UMShareAPI.get(a).doOauthVerify(a, platform, new UMAuthListener() {
+            public void onComplete(SHARE_MEDIA p, int action, java.util.Map<String, String> data) {
+                token[0] = data.get("access_token");
+            }
+
+            public void onError(SHARE_MEDIA p, int action, Throwable t) {
+            }
+
+            public void onCancel(SHARE_MEDIA p, int action) {
+            }
+        });
+        return JSONObject.parseObject(http("POST", API + "threesignin", "{\"platform\":\"" + platformNo
+                + "\",\"usertoken\":\"" + token[0] + "\"}")).getString("userId");
     }
 
     @Test
@@ -268,12 +300,21 @@ public class AccountJobsTest {
     public void checkUpdateSaysLatestOrOpensStorePage() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("v1.0.2", text(setting, R.id.setting_curr_version_tv));
-        int server = Integer.parseInt(http("GET", "http://www.api.example/android-version", null).trim());
+        int server = Integer.parseInt(http("GET", "https://www.api.example/android-version", null).trim());
         PackageInfo installed = shadowOf(setting.getPackageManager()).getInternalMutablePackageInfo(setting.getPackageName());
         installed.versionCode = server;
         click(setting, R.id.setting_check_update);
         waitFor("up-to-date toast", () -> "当前为最新版".equals(toast()));
         assertNull(shadowOf(setting).getNextStartedActivity());
+        shadowOf((android.net.ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(setting, R.id.setting_check_update);
+        waitFor("failure toast", () -> "操作失败".equals(toast()));
+        TestSupport.idleFor(100);
+        assertEquals("操作失败", toast());
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        shadowOf((android.net.ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true));
         installed.versionCode = server - 1;
         click(setting, R.id.setting_check_update);
         Intent store = next(setting);

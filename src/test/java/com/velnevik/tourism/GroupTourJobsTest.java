@@ -73,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupTourJobsTest {
 
-    private static final String TOUR = "http://tour-api.example:9000/";
+    private static final String TOUR = "https://tour-api.example:9000/";
     @After
     public void tearDown() {
         PaymentActivity.testResult = null;
@@ -277,7 +277,7 @@ public class GroupTourJobsTest {
         assertEquals(PayBookingActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("2027-03-06", pay.getStringExtra("endDate")); // a 6-day tour from 2027-03-01
         long orderId = ((OrderResponse) pay.getSerializableExtra("orderResponse")).getOrderId();
-        JSONObject stored = JSON.parseObject(TestSupport.http("GET", "http://server.example:9000/order/" + orderId + "/detail", null));
+        JSONObject stored = JSON.parseObject(TestSupport.http("GET", "https://server.example:9000/order/" + orderId + "/detail", null));
         assertEquals(me, stored.getString("userId"));
         assertEquals(7238, stored.getIntValue("totalAmount"));
         assertEquals("王五", stored.getString("emergencyName"));
@@ -496,15 +496,15 @@ public class GroupTourJobsTest {
     }
 
     private static JSONObject tour(long id) {
-        return JSON.parseObject(TestSupport.http("GET", "http://server.example:9000/grouptour/" + id, null));
+        return JSON.parseObject(TestSupport.http("GET", "https://server.example:9000/grouptour/" + id, null));
     }
 
     private static GroupItemBean item(long id) {
-        return JSON.parseObject(TestSupport.http("GET", "http://server.example:9000/grouptour/" + id, null), GroupItemBean.class);
+        return JSON.parseObject(TestSupport.http("GET", "https://server.example:9000/grouptour/" + id, null), GroupItemBean.class);
     }
 
     private static JSONObject order(long id) {
-        return JSON.parseObject(TestSupport.http("GET", "http://server.example:9000/order/" + id + "/detail", null));
+        return JSON.parseObject(TestSupport.http("GET", "https://server.example:9000/order/" + id + "/detail", null));
     }
 
     private static int rows(ListView lv) {

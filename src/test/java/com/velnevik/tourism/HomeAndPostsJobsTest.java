@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndPostsJobsTest {
 
-    private static final String API = "http://api.example:9000/";
+    private static final String API = "https://api.example:9000/";
 
     /** Stores a post on the backend stand-in as Pub2Activity sends it; returns its id. */
     private static int post(String uid, String from, String to, String startDate) {
@@ -312,8 +312,8 @@ public class HomeAndPostsJobsTest {
     public void j15SearchPostsByRouteDateAndGender() {
         String she = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String he = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
-        TestSupport.http("PUT", "http://server.example:9000/user/" + he, "{\"gender\":\"男\"}");
-        TestSupport.http("PUT", "http://server.example:9000/user/" + she, "{\"gender\":\"女\"}");
+        TestSupport.http("PUT", "https://server.example:9000/user/" + he, "{\"gender\":\"男\"}");
+        TestSupport.http("PUT", "https://server.example:9000/user/" + she, "{\"gender\":\"女\"}");
         BackpackingSearchActivity act = Robolectric.buildActivity(BackpackingSearchActivity.class).setup().get();
         act.findViewById(R.id.layout_date).performClick();
         Intent cal = shadowOf(act).getNextStartedActivityForResult().intent;

@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineListsJobsTest {
 
-    private static final String API = "http://server.example:9000/";
+    private static final String API = "https://server.example:9000/";
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -272,7 +272,7 @@ public class MineListsJobsTest {
     }
 
     private static int newPost(String by, String to) {
-        String r = TestSupport.http("POST", "http://travel-api.example:9000/activity", "{\"createBy\":" + by
+        String r = TestSupport.http("POST", "https://travel-api.example:9000/activity", "{\"createBy\":" + by
                 + ",\"from\":\"北京\",\"to\":\"" + to + "\",\"startDate\":\"2026-10-01\",\"period\":3}");
         return com.alibaba.fastjson.JSONObject.parseObject(r).getIntValue("activityId");
     }

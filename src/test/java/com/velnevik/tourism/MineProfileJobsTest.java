@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineProfileJobsTest {
 
-    private static final String API = "http://server.example:9000/";
+    private static final String API = "https://server.example:9000/";
 
     private static JSONObject user(String uid) {
         return JSONObject.parseObject(TestSupport.http("GET", API + "user/" + uid, null));

@@ -27,6 +27,7 @@ import com.velnevik.tourism.activity.expert.PhotoBrowseActivity;
 import com.velnevik.tourism.activity.friends.FriendsProfileActivty;
 import com.velnevik.tourism.base.UserHelper;
 import com.velnevik.tourism.bean.ActivityBean;
+import com.velnevik.tourism.module.network.PubActivityTool;
 import com.velnevik.tourism.utils.EMUtil;
 
 import org.junit.Test;
@@ -49,8 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailsJobsTest {
 
-    private static final String API = "http://api.example:9000/";
-    private static final String SERVER = "http://server.example:9000/";
+    private static final String API = "https://api.example:9000/";
+    private static final String SERVER = "https://server.example:9000/";
 
     /** Publishes as Pub2Activity does (the logged-in owner's chat group and greeting, then P activity); returns the post as the list gives it. */
     private static ActivityBean publish(String ownerId, boolean withGroup) {
@@ -83,7 +84,7 @@ public class PostDetailsJobsTest {
     }
 
     private static void comment(ActivityBean post, String userId, String text) {
-        TestSupport.http("POST", "http://travel-api.example:9000/activity/" + post.getActivity().getActivityId() + "/comment",
+        TestSupport.http("POST", "https://travel-api.example:9000/activity/" + post.getActivity().getActivityId() + "/comment",
                 "{\"createBy\":" + userId + ",\"content\":\"" + text + "\"}");
     }
 
@@ -276,6 +277,27 @@ public class PostDetailsJobsTest {
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         ListView messages = screen.findViewById(R.id.lv_messages);
         assertEquals(phone + "：大家好，初次入群，多多指教", messages.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void joinOrCommentOnPostDeletedMeanwhileIsRefused() throws Exception {
+        String owner = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
+        ActivityBean post = publish(owner, true);
+        String phone = TestSupport.newPhone();
+        String me = TestSupport.loginNewUser(phone, "secret1");
+        CompanyDetailsActivity page = open(post);
+        long id = post.getActivity().getActivityId();
+        TestSupport.http("DELETE", API + "activity/" + id + "/" + owner, null);
+        page.findViewById(R.id.layout_chat).performClick();
+        Thread.sleep(1500);
+        TestSupport.idleFor(100);
+        assertEquals("加入", text(page, R.id.tv_chat));
+        assertTrue(!EMGroupManager.getInstance().getGroup(post.getActivity().getEasemobGroupId()).getMembers().contains(phone));
+        final String[] tag = new String[1];
+        PubActivityTool.getInstance().sendPostActivitiesRequest(page, UserHelper.getUserToken(page),
+                "{\"createBy\":" + me + ",\"content\":\"同去\"}", "activity/" + id + "/comment", (t, json) -> tag[0] = t);
+        TestSupport.waitFor("comment reply", () -> tag[0] != null);
+        assertEquals("taskFailed", tag[0]);
     }
 
     @Test

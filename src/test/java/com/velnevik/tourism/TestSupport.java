@@ -115,20 +115,20 @@ public final class TestSupport {
 
     /** Signs a new user up on the backend stand-in with the SMS code it sent. */
     public static void signUp(String phone, String pwd) {
-        http("GET", "http://server.example:9000/securitycode/" + phone + "?countryCode=86", null);
+        http("GET", "https://server.example:9000/securitycode/" + phone + "?countryCode=86", null);
         JSONObject body = new JSONObject();
         body.put("mobileNum", phone);
         body.put("password", pwd);
         body.put("securityCode", BackendServer.lastCode(phone));
         body.put("area", "中国");
         body.put("countryCode", "86");
-        http("POST", "http://server.example:9000/signup", body.toJSONString());
+        http("POST", "https://server.example:9000/signup", body.toJSONString());
     }
 
     /** Signs up and logs in as LoginAvtivity does: stored login, chat account, chat login. Returns the user id. */
     public static String loginNewUser(String phone, String pwd) {
         signUp(phone, pwd);
-        JSONObject login = JSONObject.parseObject(http("POST", "http://server.example:9000/signin",
+        JSONObject login = JSONObject.parseObject(http("POST", "https://server.example:9000/signin",
                 "{\"mobileNum\":\"" + phone + "\",\"password\":\"" + pwd + "\"}"));
         Application app = RuntimeEnvironment.getApplication();
         UserHelper.saveUserInfo(app, phone, pwd, login.getString("token"), login.getString("easemobUserId"),

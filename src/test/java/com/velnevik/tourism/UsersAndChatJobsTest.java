@@ -76,7 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UsersAndChatJobsTest {
 
-    private static final String API = "http://server.example:9000/";
+    private static final String API = "https://server.example:9000/";
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -178,13 +178,13 @@ public class UsersAndChatJobsTest {
                 + "\"photo\":[{\"url\":\"http://images.example/a.jpg\",\"default\":1}]}");
         body.put("createBy", Long.parseLong(owner));
         body.put("easemobGroupId", group.getGroupId());
-        String aid = JSONObject.parseObject(TestSupport.http("POST", "http://api.example:9000/activity", body.toJSONString())).getString("activityId");
+        String aid = JSONObject.parseObject(TestSupport.http("POST", "https://api.example:9000/activity", body.toJSONString())).getString("activityId");
         return new String[]{aid, group.getGroupId()};
     }
 
     /** As the logged-in user: joins the post as CompanyDetailsActivity does. */
     private static void join(String aid, String userId, String group) throws Exception {
-        TestSupport.http("POST", "http://api.example:9000/activity/" + aid + "/" + userId + "/join", "{}");
+        TestSupport.http("POST", "https://api.example:9000/activity/" + aid + "/" + userId + "/join", "{}");
         EMGroupManager.getInstance().joinGroup(group);
     }
 
@@ -217,13 +217,13 @@ public class UsersAndChatJobsTest {
     private static String spareTourGroup() throws Exception {
         TestSupport.chatLogin("guide-ajie", "guide1");
         String id = EMGroupManager.getInstance().createPublicGroup("云南大理丽江6日游", "", new String[]{}, false, 200).getGroupId();
-        TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + id + "\"}");
+        TestSupport.http("PUT", "https://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + id + "\"}");
         return id;
     }
 
     /** A paid order of tour 1 for this user, as PayBookingActivity leaves it, and the tour's chat joined. */
     private static void tourMember(String userId, String group) throws Exception {
-        String order = TestSupport.http("POST", "http://tour-api.example:9000/order",
+        String order = TestSupport.http("POST", "https://tour-api.example:9000/order",
                 "{\"userId\":" + userId + ",\"groupTourId\":1,\"totalAmount\":3599}");
         assertTrue(BackendServer.confirmPayment(JSONObject.parseObject(order).getString("orderId")));
         EMGroupManager.getInstance().joinGroup(group);
@@ -473,7 +473,7 @@ public class UsersAndChatJobsTest {
             backToChat(t);
             assertNull(EMGroupManager.getInstance().getGroup(group));
         } finally {
-            TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + seeded + "\"}");
+            TestSupport.http("PUT", "https://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + seeded + "\"}");
         }
     }
 

@@ -303,14 +303,25 @@ public class FindPWActivity extends BaseActivity implements View.OnClickListener
             params.put("password",newPassword);
             String data = params.toJSONString();
             BaseRequest baseRequest = new BaseRequest(FindPWActivity.this,BaseRequest.RequestMethod.POST,data,"findpassword");
+            progressDialog.show();
             baseRequest.execute(data);
             baseRequest.setTaskHandler(new BaseRequest.RequestTaskHandler() {
                 @Override
                 public void taskSuccessful(String json) {
                     Log.i("testLog", "taskSuccessful json :" + json);
                     progressDialog.dismiss();
-                    // Any successful response is shown as a completed reset. Confirming the dialog
-                    // opens login with the number in the "mobileNum" extra and closes this screen.
+                    // Only a reply whose code is 200 is shown as a completed reset. Confirming the
+                    // dialog opens login with the number in the "mobileNum" extra and closes this screen.
+                    Integer code = null;
+                    try {
+                        code = JSONObject.parseObject(json).getInteger("code");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (code == null || code != 200) {
+                        ToastUtil.showTextToast(mContext, "重置密码失败");
+                        return;
+                    }
                     SystemUtil.showAlertDialog(mContext, "提示", "密码已成功重置，请登录", "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -249,6 +249,7 @@ public class LoginAvtivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onComplete(final SHARE_MEDIA platform, int action, Map<String, String> data) {
                 Toast.makeText(getApplicationContext(), "授权成功", Toast.LENGTH_SHORT).show();
+                final String authToken = data.get("access_token");//授权返回的用户token
                 mShareAPI.getPlatformInfo(LoginAvtivity.this, platform, new UMAuthListener() {
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
@@ -262,7 +263,7 @@ public class LoginAvtivity extends BaseActivity implements View.OnClickListener{
                                 String uid = data.get("uid");//用户唯一标识
                                 String profileImageUrl = data.get("profile_image_url");//用户头像资源地址
                                 String gender = data.get("gender");//性别
-                                plateformLoginBean.setUsertoken(uid);
+                                plateformLoginBean.setUsertoken(accessToken);
                                 plateformLoginBean.setUsername(userName);
                                 plateformLoginBean.setPlatform("1");
                             }else if(platform==SHARE_MEDIA.QQ){
@@ -271,7 +272,7 @@ public class LoginAvtivity extends BaseActivity implements View.OnClickListener{
                                 String openid = data.get("openid");
                                 String gender = data.get("gender");//性别
                                 String profileImageUrl = data.get("profile_image_url");//用户头像资源地址
-                                plateformLoginBean.setUsertoken(openid);
+                                plateformLoginBean.setUsertoken(authToken);
                                 plateformLoginBean.setUsername(screen_name);
                                 plateformLoginBean.setPlatform("2");
                             }else if(platform==SHARE_MEDIA.WEIXIN){
@@ -280,7 +281,7 @@ public class LoginAvtivity extends BaseActivity implements View.OnClickListener{
                                 String headImgUrl = data.get("headimgurl");
                                 String nickname = data.get("nickname");
                                 String unionId = data.get("unionid");
-                                plateformLoginBean.setUsertoken(openid);
+                                plateformLoginBean.setUsertoken(authToken);
                                 plateformLoginBean.setUsername(nickname);
                                 plateformLoginBean.setPlatform("3");
                             }else{
@@ -338,6 +339,7 @@ public class LoginAvtivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void taskFailed() {
                 Log.i("testLog","taskFailed ");
+                Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_LONG).show();
             }
         });
         baseRequest.execute(json);

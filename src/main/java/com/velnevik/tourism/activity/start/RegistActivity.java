@@ -461,11 +461,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 
 	/**
-	 * A null parse result shows the failure dialog. A result with a mobileNum starts the login. A
-	 * result without a mobileNum does nothing further.
+	 * A null or unparsable result shows the failure dialog. A result with a mobileNum starts the
+	 * login. A result without a mobileNum does nothing further.
 	 */
 	public void signup(String post, String phone, String psw) {
-		SignupBean json = new Gson().fromJson(post, SignupBean.class);
+		SignupBean json = null;
+		try {
+			json = new Gson().fromJson(post, SignupBean.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if (json == null) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("注册失败，请检查验证是否正确，或者该手机号码已被注册过")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity{
                 ToastUtil.showTextToast(mContext, "缓存清理成功");
                 break;
             case R.id.setting_check_update:
-                String url = "http://www.api.example";
+                String url = "https://www.api.example";
                 BaseRequest baseRequest = new BaseRequest(SettingActivity.this, BaseRequest.RequestMethod.GET, "", "android-version");
                 // The prefix is replaced before execute, so the "android-version" path is resolved
                 // against this host and not the default one.
@@ -106,9 +106,7 @@ public class SettingActivity extends BaseActivity{
                         if(progressDialog != null){
                             progressDialog.dismiss();
                         }
-                        // A failed request shows the failure toast and then also the up-to-date
-                        // toast.
-                        onNoNewVersion();
+                        // A failed request shows only the failure toast: nothing was checked.
                     }
                 });
 

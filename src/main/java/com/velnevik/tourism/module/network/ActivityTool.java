@@ -172,18 +172,18 @@ public class ActivityTool {
                 .addHeader("Content-Type", "applicatoin/json")
                 .addHeader("X-Api-Key", "android-app")
                 .addHeader("Datetime", sdf.format(toDayTime))
-                .url("http://api.example:9000/activity/"+activityId+"/"+userId+"/"+"join")
+                .url("https://api.example:9000/activity/"+activityId+"/"+userId+"/"+"join")
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                listener.getResponse("taskFailed",request.body().toString());
+                listener.getResponse("taskFailed",e.toString());
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                listener.getResponse("taskSuccessful",response.body().string());
+                listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
 
             }
         });
@@ -222,18 +222,18 @@ public class ActivityTool {
                 .addHeader("Content-Type", "applicatoin/json")
                 .addHeader("X-Api-Key", "android-app")
                 .addHeader("Datetime", sdf.format(toDayTime))
-                .url("http://api.example:9000/activity/favorite/"+activityId+"/"+userId)
+                .url("https://api.example:9000/activity/favorite/"+activityId+"/"+userId)
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                listener.getResponse("taskFailed",request.body().toString());
+                listener.getResponse("taskFailed",e.toString());
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                listener.getResponse("taskSuccessful",response.body().string());
+                listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
 
             }
         });
@@ -249,18 +249,18 @@ public class ActivityTool {
                 .addHeader("Content-Type", "applicatoin/json")
                 .addHeader("X-Api-Key", "android-app")
                 .addHeader("Datetime", sdf.format(toDayTime))
-                .url("http://api.example:9000/activity/favorite/"+activityId+"/"+userId)
+                .url("https://api.example:9000/activity/favorite/"+activityId+"/"+userId)
                 .delete()
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                listener.getResponse("taskFailed",request.body().toString());
+                listener.getResponse("taskFailed",e.toString());
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                listener.getResponse("taskSuccessful",response.body().string());
+                listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
 
             }
         });
@@ -276,18 +276,18 @@ public class ActivityTool {
                 .addHeader("X-Api-Key", "android-app")
                 .addHeader("Content-Type","applicatoin/json")
                 .addHeader("Datetime", sdf.format(toDayTime))
-                .url("http://api.example:9000/activity" )
+                .url("https://api.example:9000/activity" )
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                listener.getResponse("taskFailed",request.body().toString());
+                listener.getResponse("taskFailed",e.toString());
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                listener.getResponse("taskSuccessful",response.body().string());
+                listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
 
             }
         });
@@ -320,18 +320,18 @@ public class ActivityTool {
                 .addHeader("X-Api-Key", "android-app")
                 .addHeader("Content-Type","multipart/form-data")
                 .addHeader("Datetime", sdf.format(toDayTime))
-                .url("http://api.example:9000/activity/photo/"+activityId+"/"+userId )
+                .url("https://api.example:9000/activity/photo/"+activityId+"/"+userId )
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                listener.getResponse("taskFailed",request.body().toString());
+                listener.getResponse("taskFailed",e.toString());
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                listener.getResponse("taskSuccessful",response.body().string());
+                listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
             }
         });
 
@@ -347,18 +347,18 @@ public class ActivityTool {
                 .addHeader("Content-Type", "applicatoin/json")
                 .addHeader("X-Api-Key", "android-app")
                 .addHeader("Datetime", sdf.format(toDayTime))
-                .url("http://api.example:9000/activity/"+activityId+"/"+userId)
+                .url("https://api.example:9000/activity/"+activityId+"/"+userId)
                 .delete()
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                listener.getResponse("taskFailed",request.body().toString());
+                listener.getResponse("taskFailed",e.toString());
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                listener.getResponse("taskSuccessful",response.body().string());
+                listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
 
             }
         });
@@ -375,18 +375,18 @@ public class ActivityTool {
                 .addHeader("Content-Type", "applicatoin/json")
                 .addHeader("X-Api-Key", "android-app")
                 .addHeader("Datetime", sdf.format(toDayTime))
-                .url("http://api.example:9000/activity/comment/"+activitycommentId)
+                .url("https://api.example:9000/activity/comment/"+activitycommentId)
                 .delete()
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                listener.getResponse("taskFailed",request.body().toString());
+                listener.getResponse("taskFailed",e.toString());
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                listener.getResponse("taskSuccessful",response.body().string());
+                listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
             }
         });
     }

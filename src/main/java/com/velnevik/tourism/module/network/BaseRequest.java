@@ -28,7 +28,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 	private OkHttpClient client;
 	public static final MediaType JSON = MediaType
 			.parse("application/json; charset=utf-8");
-	private String preFix = "http://server.example:9000";
+	private String preFix = "https://server.example:9000";
 	private String serverPath;
 	private String token;
 	private String filePath;
@@ -91,6 +91,11 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 			if (response != null) {
 				if (!response.isSuccessful()) {
 					Log.i("testLog", "Exception : " + response);
+					try {
+						response.body().close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					return result;
 				} else
 					try {
@@ -164,7 +169,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 					.addHeader("Content-Type", "applicatoin/json")
 					.addHeader("X-Api-Key", "android-app")
 					.addHeader("Datetime", sdf.format(time))
-					.url("http://server.example:9000" + "/" + serverPath)
+					.url("https://server.example:9000" + "/" + serverPath)
 					.post(body).build();
 		} else if (mMethod.equals(RequestMethod.PUT + "")) {
 
@@ -177,7 +182,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 					.addHeader("X-Auth-Token", token)
 					.addHeader("X-Api-Key", "android-app")
 					.addHeader("Datetime", sdf.format(time))
-					.url("http://server.example:9000" + "/" + serverPath).put(body)
+					.url("https://server.example:9000" + "/" + serverPath).put(body)
 					.build();
 		} else if (mMethod.equals(RequestMethod.POST_PICTURE + "")) {
 			client.setConnectTimeout(200000, TimeUnit.MILLISECONDS);
@@ -196,7 +201,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 			request = new Request.Builder().addHeader("X-Auth-Token", token)
 					.addHeader("X-Api-Key", "android-app")
 					.addHeader("Datetime", sdf.format(time))
-					.url("http://server.example:9000" + "/" + serverPath)
+					.url("https://server.example:9000" + "/" + serverPath)
 					.post(requestBody).build();
 		} else if (mMethod.equals(RequestMethod.POST_PHOTO + "")) {
 			client.setConnectTimeout(200000, TimeUnit.MILLISECONDS);
@@ -215,7 +220,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 			request = new Request.Builder().addHeader("X-Auth-Token", token)
 					.addHeader("X-Api-Key", "android-app")
 					.addHeader("Datetime", sdf.format(time))
-					.url("http://server.example:9000" + "/" + serverPath)
+					.url("https://server.example:9000" + "/" + serverPath)
 					.post(requestBody).build();
 		} else if (mMethod.equals(RequestMethod.POST_BG + "")) {
 			client.setConnectTimeout(200000, TimeUnit.MILLISECONDS);
@@ -234,7 +239,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 			request = new Request.Builder().addHeader("X-Auth-Token", token)
 					.addHeader("X-Api-Key", "android-app")
 					.addHeader("Datetime", sdf.format(time))
-					.url("http://server.example:9000" + "/" + serverPath)
+					.url("https://server.example:9000" + "/" + serverPath)
 					.post(requestBody).build();
 		} else if (mMethod.equals(RequestMethod.POST_AVATAR + "")) {
 			client.setConnectTimeout(200000, TimeUnit.MILLISECONDS);
@@ -253,7 +258,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 			request = new Request.Builder().addHeader("X-Auth-Token", token)
 					.addHeader("X-Api-Key", "android-app")
 					.addHeader("Datetime", sdf.format(time))
-					.url("http://server.example:9000" + "/" + serverPath)
+					.url("https://server.example:9000" + "/" + serverPath)
 					.post(requestBody).build();
 		} else if (mMethod.equals(RequestMethod.DELETE + "")) {
 			client.setConnectTimeout(50000, TimeUnit.MILLISECONDS);
@@ -264,7 +269,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 					.addHeader("X-Auth-Token", token)
 					.addHeader("X-Api-Key", "android-app")
 					.addHeader("Datetime", sdf.format(time))
-					.url("http://server.example:9000" + "/" + serverPath).delete()
+					.url("https://server.example:9000" + "/" + serverPath).delete()
 					.build();
 		}
 		return request;

@@ -55,7 +55,7 @@ public class GroupTool {
 				.addHeader("X-Api-Key", "android-app")
 				.addHeader("Content-Type", "applicatoin/json")
 				.addHeader("Datetime", format.format(currentTimeNum))
-				.url("http://tour-api.example:9000/order").post(body).build();
+				.url("https://tour-api.example:9000/order").post(body).build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
@@ -119,7 +119,7 @@ public class GroupTool {
 				.addHeader("Content-Type", "applicatoin/json")
 				.addHeader("X-Api-Key", "android-app")
 				.addHeader("Datetime", format.format(currentTimeNum))
-				.url("http://tour-api.example:9000/order/" + orderId).delete()
+				.url("https://tour-api.example:9000/order/" + orderId).delete()
 				.build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
@@ -131,7 +131,7 @@ public class GroupTool {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				listener.getResponse("taskSuccessful",response.body().string());
+				listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
 			}
 		});
 	}
@@ -147,7 +147,7 @@ public class GroupTool {
 				.addHeader("X-Api-Key", "android-app")
 				.addHeader("Content-Type", "applicatoin/json")
 				.addHeader("Datetime", format.format(currentTimeNum))
-				.url("http://tour-api.example:9000/charge/" + userId + "/pay/"
+				.url("https://tour-api.example:9000/charge/" + userId + "/pay/"
 						+ orderId + "?channel=" + channel + "&ip=" + ip
 						+ "&live=true").post(body).build();
 		Response response = client.newCall(request).execute();
@@ -205,7 +205,7 @@ public class GroupTool {
 				.addHeader("X-Api-Key", "android-app")
 				.addHeader("Content-Type", "applicatoin/json")
 				.addHeader("Datetime", format.format(currentTimeNum))
-				.url("http://tour-api.example:9000/order/" + orderId + "/refund")
+				.url("https://tour-api.example:9000/order/" + orderId + "/refund")
 				.put(body).build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
@@ -215,7 +215,7 @@ public class GroupTool {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				listener.getResponse("taskSuccessful",response.body().string());
+				listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
 
 			}
 		});
@@ -286,7 +286,7 @@ public class GroupTool {
 				.addHeader("Content-Type", "applicatoin/json")
 				.addHeader("X-Api-Key", "android-app")
 				.addHeader("Datetime", format.format(currentTimeNum))
-				.url("http://tour-api.example:9000/grouptour/" + groupId + "/favorite/"
+				.url("https://tour-api.example:9000/grouptour/" + groupId + "/favorite/"
 						+ userId).post(body).build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
@@ -296,7 +296,7 @@ public class GroupTool {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				listener.getResponse("taskSuccessful",response.body().string());
+				listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
 			}
 		});
 	}
@@ -310,7 +310,7 @@ public class GroupTool {
 				.addHeader("Content-Type", "applicatoin/json")
 				.addHeader("X-Api-Key", "android-app")
 				.addHeader("Datetime", format.format(currentTimeNum))
-				.url("http://tour-api.example:9000/grouptour/" + groupId + "/favorite/"
+				.url("https://tour-api.example:9000/grouptour/" + groupId + "/favorite/"
 						+ userId).delete().build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
@@ -322,7 +322,7 @@ public class GroupTool {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				listener.getResponse("taskSuccessful",response.body().string());
+				listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
 			}
 		});
 	}
@@ -338,7 +338,7 @@ public class GroupTool {
 				.addHeader("X-Api-Key", "android-app")
 				.addHeader("Content-Type", "applicatoin/json")
 				.addHeader("Datetime", format.format(currentTimeNum))
-				.url("http://tour-api.example:9000/grouptour/"+groupId+"/easemob")
+				.url("https://tour-api.example:9000/grouptour/"+groupId+"/easemob")
 				.put(body).build();
 		client.newCall(request).enqueue(new Callback() {
 			@Override
@@ -354,14 +354,11 @@ public class GroupTool {
 
 			@Override
 			public void onResponse(final Response response) throws IOException {
+				final String json = response.body().string();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							listener.getResponse("taskSuccessful",response.body().string());
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",json);
 					}
 				});
 			}

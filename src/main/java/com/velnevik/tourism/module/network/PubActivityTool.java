@@ -2,6 +2,8 @@ package com.velnevik.tourism.module.network;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
@@ -49,19 +51,19 @@ public class PubActivityTool {
                 .addHeader("Content-Type", "applicatoin/json")
                 .addHeader("X-Api-Key", "android-app")
                 .addHeader("Datetime", sdf.format(timestamp))
-                .url("http://travel-api.example:9000/"+url)
+                .url("https://travel-api.example:9000/"+url)
                 .post(body)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                listener.getResponse("taskFailed",request.body().toString());
+                listener.getResponse("taskFailed",e.toString());
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                listener.getResponse("taskSuccessful",response.body().string());
+                listener.getResponse(response.isSuccessful() ? "taskSuccessful" : "taskFailed",response.body().string());
             }
         });
 
@@ -87,14 +89,19 @@ public class PubActivityTool {
                 .addHeader("Content-Type", "applicatoin/json")
                 .addHeader("X-Api-Key", "android-app")
                 .addHeader("Datetime", sdf.format(timestamp))
-                .url("http://travel-api.example:9000/"+url)
+                .url("https://travel-api.example:9000/"+url)
                 .post(requestBody)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                SVProgressHUD.showInfoWithStatus(context, "图片上传失败", SVProgressHUD.SVProgressHUDMaskType.None);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SVProgressHUD.showInfoWithStatus(context, "图片上传失败", SVProgressHUD.SVProgressHUDMaskType.None);
+                    }
+                });
             }
 
             @Override
