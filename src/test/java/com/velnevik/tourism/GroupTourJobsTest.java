@@ -137,6 +137,9 @@ public class GroupTourJobsTest {
         ((EditText) form.findViewById(R.id.et_to)).setText("火星");
         ListView none = search(host, form);
         assertEquals(View.VISIBLE, none.getEmptyView().getVisibility());
+        // a rotation keeps the one restored search form and adds no second one
+        assertEquals(1, Robolectric.buildActivity(GroupSearchActivity.class).setup().recreate().get()
+                .getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private static ListView search(GroupSearchActivity host, View form) {

@@ -249,6 +249,9 @@ public class HomeAndPostsJobsTest {
         ListView lv = search.findViewById(R.id.fragment_ziyou_lv);
         TestSupport.waitFor("search result", () -> lv.getAdapter().getCount() > 0);
         assertEquals(java.util.Collections.singletonList(to + "古城"), destinations(lv));
+        // a rotation keeps the one restored result screen and adds none over it
+        assertEquals(1, Robolectric.buildActivity(BackpackingSearchActivity.class, intent).setup().recreate().get()
+                .getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private static FragmentZiYou ziYouTab(MainActivity main) {

@@ -27,11 +27,12 @@ public class BackpackingSearchActivity extends BaseActivity implements View.OnCl
         mFragmentManager = getSupportFragmentManager();
         Intent intent = getIntent();
         // With a "search" extra, the results open directly, using the keyword as destination.
-        // Otherwise the search form is shown first.
-        if (intent.hasExtra("search")) {
+        // Otherwise the search form is shown first. After a recreation (a rotation) the system has
+        // restored the fragments and their back stack already, so none is added.
+        if (savedInstanceState == null && intent.hasExtra("search")) {
             String search = intent.getStringExtra("search");
             showFragmentZiyou(search);
-        } else {
+        } else if (savedInstanceState == null) {
             backpackingSearchFragment = new BackpackingSearchFragment();
             changeFragment(backpackingSearchFragment);
         }

@@ -23,8 +23,12 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expert_group_search);
         mFragmentManager = getSupportFragmentManager();
-        groupSearchFragment = new GroupSearchFragment();
-        changeFragment(groupSearchFragment);
+        // After a recreation (a rotation) the system has restored the fragments and their back
+        // stack already, so the search form is added only on a fresh start.
+        if (savedInstanceState == null) {
+            groupSearchFragment = new GroupSearchFragment();
+            changeFragment(groupSearchFragment);
+        }
         header_back_layout = (AppCompatImageButton) findViewById(R.id.header_back_layout);
         header_back_layout.setOnClickListener(this);
     }
