@@ -288,6 +288,25 @@ public class GroupTourJobsTest {
         assertEquals("1992-1-2", stored.getJSONArray("members").getJSONObject(1).getString("birthday"));
     }
 
+    @Test
+    public void lowerCountBelowAddedTravellersDropsTheLastAdded() {
+        TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
+        BookingActivity booking = Robolectric.buildActivity(BookingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BookingActivity.class).putExtra("groupItemBean", item(1))).setup().get();
+        booking.findViewById(R.id.btn_plus).performClick();
+        booking.findViewById(R.id.btn_add).performClick();
+        java.util.ArrayList<GroupOrder.Member> two = new java.util.ArrayList<>();
+        for (String name : new String[]{"张三", "李四"}) {
+            two.add(new GroupOrder.Member());
+            two.get(two.size() - 1).setName(name);
+        }
+        shadowOf(booking).receiveResult(startedForResult(booking).intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("memberList", two));
+        booking.findViewById(R.id.btn_subtract).performClick();
+        assertEquals("1", text(booking, R.id.tv_count));
+        assertEquals(1, ((LinearLayout) booking.findViewById(R.id.layout_person_info)).getChildCount());
+        assertEquals("请点击添加0位出行人信息", text(booking, R.id.tv_click_add));
+    }
+
     private static void traveller(FillPersonInfoActivity fill, String name, String last, String first, int sex, int year) {
         ((EditText) fill.findViewById(R.id.et_name)).setText(name);
         ((EditText) fill.findViewById(R.id.et_lastname)).setText(last);

@@ -300,6 +300,12 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 bookingCount--;
+                // A count below the travellers already added drops the last one added, with its
+                // row, so the order never carries more members than the count that is charged.
+                if (bookingCount < memberList.size()) {
+                    memberList.remove(memberList.size() - 1);
+                    layout_person_info.removeViewAt(memberList.size());
+                }
                 // Once every booked traveller already has details, no further person entry is
                 // allowed.
                 if (bookingCount <= memberList.size()) {
