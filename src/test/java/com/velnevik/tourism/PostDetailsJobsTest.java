@@ -153,6 +153,31 @@ public class PostDetailsJobsTest {
     }
 
     @Test
+    public void favouriteCommentAndListsBeforeTheDetailsArrive() {
+        ActivityBean post = publish(TestSupport.loginNewUser(TestSupport.newPhone(), "secret1"), true);
+        TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
+        CompanyDetailsActivity page = Robolectric.buildActivity(CompanyDetailsActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), CompanyDetailsActivity.class).putExtra("data", post)).create().get();
+        page.findViewById(R.id.tv_comments_check).performClick();
+        page.findViewById(R.id.layout_all_msg).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity()); // both lists need the details
+        page.findViewById(R.id.btn_favorite).performClick();
+        ((EditText) page.findViewById(R.id.et_content)).setText("同去");
+        page.findViewById(R.id.btn_send).performClick();
+        TestSupport.waitFor("liked and commented", () -> icon(page) == R.drawable.favorite_button_press
+                && "留言(1)".equals(text(page, R.id.tv_comments_count)));
+    }
+
+    @Test
+    public void viewPostDetailsWithoutStoredLogin() {
+        ActivityBean post = publish(TestSupport.loginNewUser(TestSupport.newPhone(), "secret1"), true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginMessage", 0).edit().clear().commit();
+        CompanyDetailsActivity page = open(post);
+        assertEquals("留言(0)", text(page, R.id.tv_comments_count));
+        assertEquals("加入", text(page, R.id.tv_chat));
+    }
+
+    @Test
     public void commentOnPost() {
         ActivityBean post = publish(TestSupport.loginNewUser(TestSupport.newPhone(), "secret1"), true);
         TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");

@@ -251,11 +251,13 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 		try {
 			SpannableString ss = new SpannableString(to);
 			String[] toArray = to.split(";");
+			int index = -1;
 			for (int i = 0; i < toArray.length - 1; i++) {
 				String address = toArray[i];
-				// indexOf finds the first occurrence, so the arrow goes on the ';' after the
-				// earliest match of this name. For "A;B;C" the spans land at index 1 and 3.
-				int index = to.indexOf(address) + address.length();
+				// Each name is looked for from just after the previous ';', so the arrow goes on
+				// this name's own ';' even when a name repeats. For "A;B;A;C" the spans land at
+				// index 1, 3 and 5.
+				index = to.indexOf(address, index + 1) + address.length();
 				Drawable d = getResources().getDrawable(R.drawable.arrow);
 				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 				ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
@@ -361,7 +363,8 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 							join();
 							activityId = companyDetailsBean.getActivity().getActivityId();
 							// 1. 喜欢状态判断
-							if (companyDetailsBean.isFavorite(Long.parseLong(mUserId))) {
+							// Without a stored login id the post is neither liked nor joined.
+							if (!TextUtils.isEmpty(mUserId) && companyDetailsBean.isFavorite(Long.parseLong(mUserId))) {
 								favoriteStatus = 1;
 								btn_favorite.setImageResource(R.drawable.favorite_button_press);
 							} else {
@@ -380,7 +383,7 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 								btn_delete_backpacking.setVisibility(View.VISIBLE);
 							} else {
 								btn_delete_backpacking.setVisibility(View.GONE);
-								if (companyDetailsBean.isJoin(Long.parseLong(mUserId))) {
+								if (!TextUtils.isEmpty(mUserId) && companyDetailsBean.isJoin(Long.parseLong(mUserId))) {
 									status = 1;
 									layout_chat.setBackgroundResource(R.drawable.btn_share_msg_selector);
 									iv_chat.setBackgroundResource(R.drawable.exit_icon);
@@ -485,9 +488,9 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 	 * 添加收藏
 	 */
 	private void likeActivity() {
-		// Needs companyDetailsBean, which is only set after data() succeeds. favoriteStatus starts
-		// at -1, so a tap before loading reaches this call.
-		ActivityTool.getInstance().likeActivity(this, mUserToken, companyDetailsBean.getActivity().getActivityId(),
+		// Uses activityId, known from the intent bean, so a tap before the details have loaded
+		// (favoriteStatus starts at -1) or after they failed works as well.
+		ActivityTool.getInstance().likeActivity(this, mUserToken, activityId,
 				Long.parseLong(mUserId), new ActivityTool.ActivityRequestListener() {
 					@Override
 					public void getResponse(String tag, String json) {
@@ -511,7 +514,7 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 	 * 删除喜欢
 	 */
 	private void unlikeActivity() {
-		ActivityTool.getInstance().unlikeActivity(this, mUserToken, companyDetailsBean.getActivity().getActivityId(),
+		ActivityTool.getInstance().unlikeActivity(this, mUserToken, activityId,
 				Long.parseLong(mUserId), new ActivityTool.ActivityRequestListener() {
 					@Override
 					public void getResponse(String tag, String json) {
@@ -535,7 +538,7 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 	private void leaveMsg(String content) {
 		ActivityComment comment = new ActivityComment();
 		// Uses the id from the refreshed details once loaded, otherwise the id from the intent
-		// bean.
+		// bean, for the body and the address alike.
 		comment.setActivityId(activityId);
 		comment.setCreateBy(Long.parseLong(mUserId));
 		comment.setContent(content);
@@ -544,7 +547,7 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 		comment.setCreateAt(sdf.format(new Date()));
 		String body = new Gson().toJson(comment);
 		PubActivityTool.getInstance().sendPostActivitiesRequest(this, mUserToken, body,
-				"activity/" + companyDetailsBean.getActivity().getActivityId() + "/comment", new PubActivityTool.PubActivityListener() {
+				"activity/" + activityId + "/comment", new PubActivityTool.PubActivityListener() {
 					@Override
 					public void getResponse(String tag, String json) {
 						if ("taskSuccessful".equals(tag)) {
@@ -729,11 +732,19 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 			}
 			break;
 		case R.id.layout_all_msg:// 展示所有成员
+			// The members come with the details, so a tap before they have loaded does nothing.
+			if (companyDetailsBean == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext, ActivityMemberActivity.class);
 			intent.putExtra("members", companyDetailsBean);
 			startActivity(intent);
 			break;
 		case R.id.tv_comments_check:// 查看所有留言
+			// The comments come with the details, so a tap before they have loaded does nothing.
+			if (companyDetailsBean == null) {
+				break;
+			}
 			Intent intent2 = new Intent(this, AllMessagesActivity.class);
 			intent2.putExtra("bean", companyDetailsBean);
 			intent2.putExtra("isAuthor", String.valueOf(bean.getAuthor().getUserId()).equals(mUserId));
@@ -1027,9 +1038,8 @@ public class CompanyDetailsActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void run() {
 			// Runs on the executor thread. It reads the current page and posts the next index back
-			// to the UI thread. ViewPager clamps an index past the last page, so the rotation
-			// stops on the last photo instead of wrapping to the first.
-			currentItemImage = vp_banner.getCurrentItem() + 1;
+			// to the UI thread. After the last of size photos it wraps to the first.
+			currentItemImage = size > 0 ? (vp_banner.getCurrentItem() + 1) % size : 0;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
