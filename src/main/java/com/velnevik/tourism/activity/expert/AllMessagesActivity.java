@@ -133,6 +133,8 @@ public class AllMessagesActivity extends BaseActivity implements SwipeRefreshLay
                             }
                         }
                     });
+                    // Handled, so the tap that ends the long press adds no mention.
+                    return true;
                 }
                 return false;
             }
@@ -171,6 +173,8 @@ public class AllMessagesActivity extends BaseActivity implements SwipeRefreshLay
                 } else {
                     if (loadOrrefresh == 1) {
                         swipe_container.setLoading(false);
+                        // The failed page is asked for again by the next load.
+                        mPage--;
                     } else if (loadOrrefresh == 0) {
                         swipe_container.setRefreshing(false);
                     }
@@ -215,7 +219,7 @@ public class AllMessagesActivity extends BaseActivity implements SwipeRefreshLay
                     @Override
                     public void run() {
                         swipe_container.setLoading(true);
-                        // The page advances before the request and is not rolled back if the
+                        // The page advances before the request; initData steps it back if the
                         // request fails.
                         mPage++;
                         initData(swipe_container, mPage, mPageSize, 1);

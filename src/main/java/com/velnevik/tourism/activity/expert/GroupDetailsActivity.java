@@ -443,8 +443,8 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Runs on the executor thread and only the page change is posted to the UI thread. It advances
-     * one page per tick. ViewPager clamps the index, so with 3 banners the pages go 0→1→2 and a
-     * request for 3 stays on 2.
+     * one page per tick and wraps after the last of size banners, so with 3 the pages go
+     * 0→1→2→0.
      */
     private class BannerPagerTask implements Runnable {
         int size;
@@ -455,7 +455,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void run() {
-            currentItemImage = vp_banner.getCurrentItem() + 1;
+            currentItemImage = size > 0 ? (vp_banner.getCurrentItem() + 1) % size : 0;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
