@@ -85,6 +85,8 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
             provinces[j][1] = cProvinces.getString(1);
             cProvinces.moveToNext();
         }
+        cProvinces.close();
+        myDB.close();
 
 
         // 添加拼音字母
@@ -99,9 +101,12 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long rowId) {
+                // The list is sorted by pinyin, so the tapped name is looked up in the cursor-order
+                // rows rather than taking its list position as a row.
+                int row = getData().indexOf(SourceDateList.get(position).getName());
                 Intent i = new Intent(mcontext, CityActivity.class);
-                i.putExtra("provinceid", provinces[position][0]);
-                i.putExtra("provincename", provinces[position][1]);
+                i.putExtra("provinceid", provinces[row][0]);
+                i.putExtra("provincename", provinces[row][1]);
                 startActivityForResult(i, 1);
                 // The custom transition is applied only from API level 5 upward.
                 if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
