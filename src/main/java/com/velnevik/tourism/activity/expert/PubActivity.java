@@ -208,9 +208,11 @@ public class PubActivity extends BaseActivity implements View.OnClickListener{
             calendar2.set(Calendar.MONTH, Integer.parseInt(strs2[1]) - 1);
             calendar2.set(Calendar.DAY_OF_MONTH, Integer.parseInt(strs2[2]));
 
-            // The count is inclusive: day-of-year 10 to 12 gives 3天. The "——" and " (N天)" format
-            // must match what btn_nextstep parses.
-            tv_date.setText(dateIn + "——" + dateOut + " (" + ((calendar2.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR)) + 1) +"天)");
+            // The count is inclusive and spans the turn of a year: 10 to 12 January gives 3天, and
+            // 30 December to 2 January gives 4天. Both calendars keep the current time of day, so
+            // the difference rounded to whole days is exact. The "——" and " (N天)" format must
+            // match what btn_nextstep parses.
+            tv_date.setText(dateIn + "——" + dateOut + " (" + (Math.round((calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000.0) + 1) +"天)");
         }
     }
 
