@@ -392,6 +392,8 @@ public class HomeAndPostsJobsTest {
         sel.findViewById(R.id.btn_date_ok).performClick();
         assertTrue(sel.isFinishing());
         Intent dates = shadowOf(sel).getResultIntent();
+        pub.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("dateIn", "2030-12-30").putExtra("dateOut", "2031-01-02"));
+        assertEquals("2030-12-30——2031-01-02 (4天)", ((TextView) pub.findViewById(R.id.tv_date)).getText().toString());
         shadowOf(pub).receiveResult(selIntent, shadowOf(sel).getResultCode(), dates);
         String in = dates.getStringExtra("dateIn"), out = dates.getStringExtra("dateOut");
         long period = ChronoUnit.DAYS.between(LocalDate.parse(in), LocalDate.parse(out)) + 1;
@@ -447,6 +449,67 @@ public class HomeAndPostsJobsTest {
         JSONArray urls = stored.getJSONArray("photos");
         assertEquals(2, urls.size());
         assertTrue(TestSupport.http("GET", urls.getJSONObject(1).getString("photoUrl"), null).length() > 0);
+    }
+
+    /** Pub2Activity as PubActivity opens it, with its labels loaded. */
+    private static Pub2Activity pub2(String uid) {
+        java.util.Map<String, Object> m = new java.util.HashMap<>();
+        m.put("from", "北京");
+        m.put("to", uniq());
+        m.put("period", 2);
+        m.put("startDate", "2030-05-01");
+        m.put("description", "一起去");
+        m.put("createBy", Long.parseLong(uid));
+        com.velnevik.tourism.bean.SerializableMap request = new com.velnevik.tourism.bean.SerializableMap();
+        request.setMap(m);
+        Pub2Activity p2 = Robolectric.buildActivity(Pub2Activity.class, new Intent().putExtra("request", request)).setup().get();
+        GridView labels = p2.findViewById(R.id.gv_label);
+        TestSupport.waitFor("labels", () -> labels.getAdapter().getCount() == 10);
+        TestSupport.idleFor(100);
+        return p2;
+    }
+
+    private static void tapLabels(Pub2Activity p2, int... positions) {
+        GridView labels = p2.findViewById(R.id.gv_label);
+        for (int i : positions) {
+            labels.performItemClick(labels.getChildAt(i), i, i);
+            TestSupport.idleFor(10);
+        }
+    }
+
+    private static void addLabel(Pub2Activity p2, String label) {
+        ((EditText) p2.findViewById(R.id.et_cust)).setText(label);
+        p2.findViewById(R.id.btn_add_label).performClick();
+        TestSupport.idleFor(10);
+    }
+
+    private static void pick(Pub2Activity p2, String... paths) {
+        p2.onActivityResult(2, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(java.util.Arrays.asList(paths))));
+        TestSupport.idleFor(100);
+    }
+
+    @Test
+    public void j16LabelsUnselectedOrClearedStayOutAndAPhotoPickedTwiceGoesUpTwice() throws Exception {
+        String uid = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
+        Pub2Activity p2 = pub2(uid);
+        tapLabels(p2, 6, 0, 0); // an empty custom slot does nothing; 徒步 on, then off again
+        addLabel(p2, "看海");
+        addLabel(p2, "爬山");
+        tapLabels(p2, 6); // clears 看海
+        addLabel(p2, "赏花"); // into the slot 看海 left
+        tapLabels(p2, 1, 2);
+        org.robolectric.shadows.ShadowToast.reset();
+        tapLabels(p2, 3);
+        assertEquals("选中的标签不能超过四个", ShadowToast.getTextOfLatestToast());
+        String photo = png(File.createTempFile("pick", ".png"));
+        pick(p2, photo);
+        pick(p2, photo);
+        p2.findViewById(R.id.btn_release).performClick();
+        TestSupport.waitFor("released", p2::isFinishing);
+        JSONObject stored = JSONArray.parseArray(TestSupport.http("GET", API + "activity/creator/" + uid, null)).getJSONObject(0);
+        assertEquals("自驾;摄影;赏花;爬山", stored.getJSONObject("activity").getString("labels"));
+        assertEquals(2, stored.getJSONArray("photos").size());
     }
 
     @Test

@@ -93,8 +93,7 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
      */
     private int tagNum;
     /**
-     * Filled custom slots. The next custom tag goes to index defaultTags - 1 + custNum after the
-     * increment.
+     * Filled custom slots. The next custom tag goes to the first empty one.
      */
     private int custNum;
     private SerializableMap request;
@@ -223,8 +222,9 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Loads the preset tags asynchronously, then appends four empty custom slots. With 6 server
-     * tags, indices 0..5 are presets and 6..9 are custom.
+     * Loads the preset tags asynchronously, then appends four empty custom slots, which are there
+     * even when the request fails. With 6 server tags, indices 0..5 are presets and 6..9 are
+     * custom.
      */
     public void initData(){
         //给定标签选项提取
@@ -234,7 +234,7 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
         TagTool.getInstance().sendGetTagRequest(this, token, new TagTool.TagRequestListener() {
             @Override
             public void getResponse(String tag, String result) {
-                // On failure or an empty body nothing is added and defaultTags stays 0.
+                // On failure or an empty body no preset is added and defaultTags stays 0.
                 if(tag.equals("taskSuccessful") && !result.equals("")) {
                     // The response is a bare array, so it is wrapped as {"data": ...} to fit
                     // TagData.
@@ -248,16 +248,16 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
                         tagList.add(bean.getName());
                         isCheckList.add(false);
                     }
-
-                    for(int i = defaultTags; i < defaultTags + 4; i++){
-                        Map<Boolean, String> map = new HashMap<Boolean, String>();
-                        map.put(false,"");
-                        labelList.add(map);
-                        tagList.add("");
-                        isCheckList.add(false);
-                    }
-                    tagvAdapter.notifyDataSetChanged();
                 }
+
+                for(int i = defaultTags; i < defaultTags + 4; i++){
+                    Map<Boolean, String> map = new HashMap<Boolean, String>();
+                    map.put(false,"");
+                    labelList.add(map);
+                    tagList.add("");
+                    isCheckList.add(false);
+                }
+                tagvAdapter.notifyDataSetChanged();
             }
         });
 
@@ -270,13 +270,21 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView)gv_label.getChildAt(position).findViewById(R.id.item_tag_tv);
                 Map<Boolean, String> labelMap = labelList.get(position);
-                // Preset tags toggle in place. A tap on a custom slot clears it.
+                // Preset tags toggle in place. A tap on a filled custom slot clears it, and one on
+                // an empty slot does nothing.
                 if(position <= defaultTags - 1) {
                     if (isCheckList.get(position)) {
                         isCheckList.set(position, false);
                         tv.setTextColor(getResources().getColor(R.color.lightextcolor));
                         tv.setBackgroundResource(R.drawable.layout_shadow_bg);
                         tagNum--;
+                        // The map is rebuilt with key false, keeping the name, so release leaves
+                        // it out.
+                        Map<Boolean, String> map = new HashMap<Boolean, String>();
+                        for (Boolean key : labelMap.keySet()) {
+                            map.put(false, labelMap.get(key));
+                        }
+                        labelList.set(position, map);
                     } else {
                         if (checkTagNum(tagNum)) {
                             tagNum++;
@@ -292,7 +300,7 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
                             labelList.set(position, map);
                         }
                     }
-                }else{
+                }else if (!"".equals(tagList.get(position))) {
                     // Clears the custom slot and gives back one selection.
                     custNum--;
                     tagNum--;
@@ -357,7 +365,8 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
                         selectPath.add(photo.get(i).getUrl());
                 }
                 // photo is emptied so each upload can append its remote URL in order. The "photo"
-                // key is overwritten with that list before posting.
+                // key is overwritten with that list before posting; uploadFail puts the placeholder
+                // and the chosen photos back.
                 map.put("photo",photo.remove(0));
                 photo.clear();
 
@@ -366,6 +375,14 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
                 sendUploadBg(selectPath, selectPath.get(0), new UploadFinish() {
                     @Override
                     public void uploadFail() {
+                        // The grid shows the placeholder and the chosen photos again, so release
+                        // can be retried.
+                        photo.clear();
+                        photo.add((Photo) map.get("photo"));
+                        for (String path : selectPath) {
+                            photo.add(new Photo(path, 1));
+                        }
+                        mAdapter.notifyDataSetChanged();
                         SVProgressHUD.dismissNow(Pub2Activity.this);
                         ToastUtil.showTextToast(mContext, "发布失败");
                     }
@@ -474,8 +491,7 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Uploads one file: compress it, get a token for a random key, upload it, then continue
-     * through onImgItemUploadFinish. filePath, not the compressed path, is passed on so indexOf
-     * can find it in selectPath.
+     * through onImgItemUploadFinish. filePath, not the compressed path, is passed on.
      */
     public void sendUploadBg(final ArrayList<String> selectPath, final String filePath, final  UploadFinish upload) {
         String tempPath = compressImageSize(filePath);
@@ -486,7 +502,8 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
             @Override
             public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
                 Log.d("upload", s);
-                if (TextUtils.isEmpty(s)) {
+                // A failed upload still reports its key, so its status decides.
+                if (TextUtils.isEmpty(s) || responseInfo.statusCode != 200) {
                     upload.uploadFail();
                 } else {
                     // The returned key is appended to the host to form the stored URL.
@@ -597,9 +614,9 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
     }
 
     private void onImgItemUploadFinish(final ArrayList<String> selectPath, String localPath, String uploadPath, final UploadFinish upload) {
-        // Finds the finished file's position to decide what comes next. This relies on paths in
-        // selectPath being distinct.
-        int uploadedIndex = selectPath.indexOf(localPath);
+        // Files go up one at a time and photo gets one entry each, so the entries so far give the
+        // finished file's position, even when the same path was picked twice.
+        int uploadedIndex = photo.size();
 
         int fullLength = selectPath.size();
         Photo p = new Photo();
@@ -619,20 +636,21 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Puts a valid custom tag, already selected, into the next empty custom slot. With 6 presets,
-     * the first custom tag lands at index 6.
+     * Puts a valid custom tag, already selected, into the first empty custom slot, so a slot
+     * cleared earlier is filled again. With 6 presets, the first custom tag lands at index 6.
      */
     public void addPersonalTag(){
         String tag = et_cust.getText().toString();
         if(checkTag(tag) && checkTagNum(tagNum)){
             custNum++;
-            tagList.set(defaultTags -1  + custNum, tag);
+            int slot = tagList.indexOf("");
+            tagList.set(slot, tag);
             isCheckList.add(true);
             et_cust.setText("");
             tagNum++;
             Map<Boolean, String> map = new HashMap<Boolean, String>();
             map.put(true, tag);
-            labelList.set(defaultTags - 1 + custNum, map);
+            labelList.set(slot, map);
             tagvAdapter.notifyDataSetChanged();
         }
     }
