@@ -159,6 +159,16 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
+    public void j10LeavingHomeWhileTheFeedLoads() {
+        TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
+        org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create().start();
+        RecyclerView rv = home.get().findViewById(R.id.recycleView);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        home.stop().destroy();
+        TestSupport.waitFor("feed answered after leaving", () -> rv.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
     public void j11BannerAndDestinationsOpenByClassify() {
         String uid = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String to = "西藏" + uniq();

@@ -150,7 +150,8 @@ public class FragmentRecommend extends Fragment  implements  SwipeRefreshLayout.
 
                         Log.i("testLog","taskSuccessful json :" + json);
 
-                        refreshLayout.setRefreshing(false);
+                        // refreshLayout is null once onDestroy has unbound the views.
+                        if (refreshLayout != null) refreshLayout.setRefreshing(false);
 
                         // On a parse exception, resultBean keeps its value from the previous load.
                         // The steps below then rebuild the lists from that older result.
@@ -200,7 +201,7 @@ public class FragmentRecommend extends Fragment  implements  SwipeRefreshLayout.
                 public void taskFailed() {
 
                         Log.i("testLog","taskFailed ");
-                        refreshLayout.setRefreshing(false);
+                        if (refreshLayout != null) refreshLayout.setRefreshing(false);
                 }
         });
 
