@@ -310,6 +310,34 @@ public class MineListsJobsTest {
         assertEquals("Ta的约伴", text(Robolectric.buildActivity(MyBackpackingActivity.class, theirs).setup().get(), R.id.header_title_tv));
     }
 
+    /** Scrolls the list to its last row and lets go, as a user asks for more. */
+    private static void loadMore(ListView lv) {
+        while (lv.getLastVisiblePosition() < lv.getCount() - 1) {
+            lv.scrollListBy(200);
+            TestSupport.idleFor(20);
+        }
+        ((com.velnevik.tourism.viewcomponent.RefreshLayout) lv.getParent()).onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.waitFor("load-more answered", () -> lv.getFooterViewsCount() == 0);
+    }
+
+    @Test
+    public void j58LoadMoreAfterAFailedOneShowsTheMissedPage() {
+        String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
+        for (int i = 0; i < 11; i++) newPost(me, "大理" + i);
+        MyBackpackingActivity page = Robolectric.buildActivity(MyBackpackingActivity.class,
+                startedBy(host -> MyBackpackingActivity.startActivity(host, me))).setup().get();
+        ListView created = page.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_backpacking);
+        TestSupport.waitFor("page 1", () -> rows(created) == 10);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        loadMore(created);
+        assertEquals(10, rows(created));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        loadMore(created);
+        assertEquals(11, rows(created));
+    }
+
     @Test
     public void j59FavouritesListOpensPostDetails() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");

@@ -37,7 +37,7 @@ public class BackpackingFragment extends BaseFragment implements SwipeRefreshLay
     private ListView lv_backpacking;
     /**
      * mPage starts at 1. A refresh resets it to 1, and each load-more raises it by one before the
-     * request.
+     * request and lowers it again when that request fails.
      */
     private int mPage = 1, mPageSize = 10; //请求页码，一页的数量
     private String mUserId, mTargetUserId;
@@ -159,6 +159,8 @@ public class BackpackingFragment extends BaseFragment implements SwipeRefreshLay
             }
         } else {
             if (loadOrrefresh == 1) {
+                // The page that failed is asked for again by the next load-more.
+                mPage--;
                 swipe_container.setLoading(false);
             } else if (loadOrrefresh == 0) {
                 swipe_container.setRefreshing(false);
