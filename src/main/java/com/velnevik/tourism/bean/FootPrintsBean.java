@@ -20,10 +20,10 @@ public class FootPrintsBean implements Serializable {
     }
 
     /**
-     * DataEntity is a non-static inner class, so each instance holds a reference to an enclosing
-     * FootPrintsBean. travelTime is kept as text, while createAt is a long.
+     * DataEntity is static and Serializable, so the bean serializes with its list. travelTime is
+     * kept as text, while createAt is a long.
      */
-    public class DataEntity {
+    public static class DataEntity implements Serializable {
         private String classify;
         private String travelTime;
         private int trackId;

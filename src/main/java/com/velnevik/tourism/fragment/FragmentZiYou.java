@@ -36,8 +36,8 @@ import java.util.List;
 public class FragmentZiYou extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,RefreshLayout.OnLoadListener,View.OnClickListener {
 
     /**
-     * The page number is 1-based. It goes up by one for each load-more and is reset to 1 on
-     * refresh.
+     * The page number is 1-based. It goes up by one for each load-more, back down when that
+     * load-more fails, and is reset to 1 on refresh.
      */
     private int mPage = 1;
     private int pageSize = 10;
@@ -152,10 +152,10 @@ public class FragmentZiYou extends BaseFragment implements SwipeRefreshLayout.On
                     List<ActivityBean> mList = data.getData();
                     if (loadOrrefresh == 1) {//加载
                         // If every item of a non-empty page is already in the list (as judged by
-                        // equals), the list is cleared first. A repeated page then replaces the
-                        // list instead of doubling it. An empty page adds nothing.
+                        // equals), the page is dropped. A repeated page then leaves the list as it
+                        // was instead of doubling it. An empty page adds nothing.
                         if (mList.size() != 0 && activityBeans.containsAll(mList)) {
-                            activityBeans.clear();
+                            mList.clear();
                         }
                         activityBeans.addAll(mList);
                     } else if (loadOrrefresh == 0) {//刷新
@@ -173,7 +173,9 @@ public class FragmentZiYou extends BaseFragment implements SwipeRefreshLayout.On
                     }
                 } else {
                     // The indicator is also cleared on failure; otherwise it would keep spinning.
+                    // A failed load-more gives its page back, so the next one asks for it again.
                     if (loadOrrefresh == 1) {
+                        mPage--;
                         swipe_container.setLoading(false);
                     } else if (loadOrrefresh == 0) {
                         swipe_container.setRefreshing(false);

@@ -34,8 +34,8 @@ import java.util.List;
 public class FragmentZuTuan extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,RefreshLayout.OnLoadListener,View.OnClickListener,AdapterView.OnItemClickListener {
     private String mToken;
     /**
-     * The page number is 1-based. It goes up by one for each load-more and is reset to 1 on
-     * refresh.
+     * The page number is 1-based. It goes up by one for each load-more, back down when that
+     * load-more fails, and is reset to 1 on refresh.
      */
     private int mPage = 1;
     private int pageSize = 10;
@@ -145,10 +145,10 @@ public class FragmentZuTuan extends BaseFragment implements SwipeRefreshLayout.O
                     List<GroupItemBean> mList = JSONArray.parseArray(json,GroupItemBean.class);
                     if(loadOrrefresh==1){//加载
                         // If every item of a non-empty page is already in the list (by equals),
-                        // the list is cleared first. A repeated page then replaces the list
+                        // the page is dropped. A repeated page then leaves the list as it was
                         // instead of doubling it. An empty page adds nothing.
                         if(mList.size()!=0&&groupItemBeans.containsAll(mList)){
-                            groupItemBeans.clear();
+                            mList.clear();
                         }
                         groupItemBeans.addAll(mList);
                     } else if(loadOrrefresh==0){//刷新
@@ -166,7 +166,9 @@ public class FragmentZuTuan extends BaseFragment implements SwipeRefreshLayout.O
                     }
                 }else{
                     // The indicator is also cleared on failure; otherwise it would keep spinning.
+                    // A failed load-more gives its page back, so the next one asks for it again.
                     if(loadOrrefresh==1){//加载更多
+                        mPage--;
                         swipe_container.setLoading(false);
                     }else if(loadOrrefresh==0){//刷新
                         swipe_container.setRefreshing(false);

@@ -175,9 +175,9 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 											.get(i).getTitle()));
 									tv_introduction_description.setText(Html.fromHtml(introductions
 											.get(i).getDescription()));
-									// Index i places item i directly after the author row at index
-									// 0, in list order.
-									layout_introduction.addView(view1, i);
+									// Appended, so the rows follow the author row, when it was
+									// added, in list order.
+									layout_introduction.addView(view1);
 								}
 							}
 						} catch (Exception e) {

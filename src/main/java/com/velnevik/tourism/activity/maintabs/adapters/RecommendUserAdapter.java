@@ -102,6 +102,10 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
         List<RecommendUserBean> currPageDatas = null;
         int pageCount = getPageCount();
         if (pageCount > 0) {
+            // A list that has shrunk since the page was chosen moves it back to the new last page.
+            if (currPage > pageCount - 1) {
+                currPage = pageCount - 1;
+            }
             if (currPage < pageCount - 1) {
                 currPageDatas = userList.subList(currPage * pageSize, pageSize * (currPage + 1));
             } else {
