@@ -89,8 +89,10 @@ public class GroupTourJobsTest {
         ((ViewPager) main.findViewById(R.id.fragment_partner_vp)).setCurrentItem(1); // 达人带队
         TestSupport.idleFor(100);
         FragmentZuTuan list = null;
-        for (Object f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentZuTuan) list = (FragmentZuTuan) f;
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Object f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof FragmentZuTuan) list = (FragmentZuTuan) f;
+            }
         }
         ListView lv = list.getView().findViewById(R.id.lv_group);
         TestSupport.waitFor("tour list", () -> rows(lv) == 3);

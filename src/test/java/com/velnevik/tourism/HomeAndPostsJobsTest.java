@@ -264,9 +264,11 @@ public class HomeAndPostsJobsTest {
     private static FragmentZiYou ziYouTab(MainActivity main) {
         ((RadioGroup) main.findViewById(R.id.rg_tabs)).getChildAt(1).performClick();
         TestSupport.idleFor(100);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentZiYou) {
-                return (FragmentZiYou) f;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof FragmentZiYou) {
+                    return (FragmentZiYou) f;
+                }
             }
         }
         throw new AssertionError("no post list");
@@ -303,6 +305,26 @@ public class HomeAndPostsJobsTest {
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent detail = shadowOf(ziYou.getActivity()).getNextStartedActivity();
         assertEquals(to + "-20", ((ActivityBean) detail.getSerializableExtra("data")).getActivity().getTo());
+    }
+
+    @Test
+    public void j14PostsShowAgainWhenThePartnerTabIsRebuilt() {
+        String to = uniq();
+        post(TestSupport.loginNewUser(TestSupport.newPhone(), "secret1"), "上海", to, "2030-08-01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.rg_tabs)).getChildAt(1).performClick();
+        TestSupport.idleFor(100);
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        Fragment partner = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof com.velnevik.tourism.activity.maintabs.FragmentPartner) partner = f;
+        }
+        fm.beginTransaction().detach(partner).commitNow();
+        fm.beginTransaction().attach(partner).commitNow();
+        TestSupport.idleFor(100);
+        ListView lv = partner.getView().findViewById(R.id.fragment_ziyou_lv);
+        assertTrue(lv != null && lv.isAttachedToWindow());
+        TestSupport.waitFor("posts on the rebuilt tab", () -> destinations(lv).contains(to));
     }
 
     /** Taps a day cell of the activity's CalendarCard (cells are min(h/6, w/7) squares). */

@@ -51,7 +51,7 @@ public class FragmentPartner extends Fragment implements View.OnClickListener{
         vp = (ViewPager) view.findViewById(R.id.fragment_partner_vp);
         indicator_filter = (PagerSlidingTab) view.findViewById(R.id.indicator_filter);
         // 设置适配器
-        mPageAdapter = new TravelPageAdapter(getActivity().getSupportFragmentManager());
+        mPageAdapter = new TravelPageAdapter(getChildFragmentManager());
         vp.setAdapter(mPageAdapter);
         // Keeps one page on each side alive. With only two pages, both stay created.
         vp.setOffscreenPageLimit(1);
