@@ -340,6 +340,7 @@ public class UsersAndChatJobsTest {
         String tag = "搜" + TestSupport.newPhone().substring(7);
         String a = user(tag + "甲");
         String b = user(tag + "乙");
+        TestSupport.http("PUT", API + "user/" + a, "{\"travelSignature\":\"说走就走\"}");
         AddFriendActivity s = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         EditText ed = s.findViewById(R.id.search_vague_ed);
         ListView lv = s.findViewById(R.id.activity_add_friend_lv);
@@ -351,8 +352,11 @@ public class UsersAndChatJobsTest {
         ed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestSupport.waitFor("results", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         assertEquals(View.GONE, s.findViewById(R.id.activity_add_friend_default_ll).getVisibility());
-        View row = lv.getAdapter().getView(1, null, lv);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("说走就走", ((TextView) row.findViewById(R.id.item_follow_travelsignature)).getText().toString());
+        row = lv.getAdapter().getView(1, row, lv); // the row scrolled off is reused for a user without a signature
         assertEquals(tag + "乙", ((TextView) row.findViewById(R.id.item_folow_nickname)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.item_follow_travelsignature)).getText().toString());
         lv.performItemClick(row, 1, 1);
         assertEquals("OtherUserDatumActivity:" + b, started(s, "otherId"));
         ed.setText("没有这个人" + a);

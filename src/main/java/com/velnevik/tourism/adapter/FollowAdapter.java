@@ -81,13 +81,17 @@ public class FollowAdapter extends BaseAdapter {
         } else {
             civ.setImageDrawable(TourismUtils.getResources().getDrawable(R.drawable.user_icon_blank_64x64));
         }
-        // Nickname and signature are set only when non-empty. Otherwise the TextView keeps
-        // whatever it held.
+        // An empty nickname or signature clears the TextView, so a reused row shows nothing of
+        // the user it held before.
         if (list.get(position).getNickname() != null && !TextUtils.isEmpty(list.get(position).getNickname())) {
             nickName.setText(list.get(position).getNickname());
+        } else {
+            nickName.setText("");
         }
         if (list.get(position).getTravelSignature() != null && !TextUtils.isEmpty(list.get(position).getTravelSignature())) {
             travelSig.setText(list.get(position).getTravelSignature());
+        } else {
+            travelSig.setText("");
         }
 
 
