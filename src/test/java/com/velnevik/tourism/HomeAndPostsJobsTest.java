@@ -387,6 +387,35 @@ public class HomeAndPostsJobsTest {
         TestSupport.waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
     }
 
+    /** The labels (出发时间, 返回时间) the activity's CalendarCard draws over its chosen days. */
+    private static List<String> chosenLabels(android.app.Activity a) {
+        View card = ((ViewGroup) a.findViewById(R.id.layout_calendar)).getChildAt(0);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                card.getWidth(), card.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        card.draw(canvas);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            if (shadowOf(canvas).getDrawnTextEvent(i).text.endsWith("时间")) out.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return out;
+    }
+
+    @Test
+    public void j16ChosenDatesStayChosenAcrossMonths() {
+        SelectorDateActivity sel = Robolectric.buildActivity(SelectorDateActivity.class).setup().get();
+        sel.findViewById(R.id.btn_next_month).performClick();
+        LocalDate first = LocalDate.now().plusMonths(1).withDayOfMonth(1);
+        int at = first.getDayOfWeek().getValue() % 7;
+        tapDay(sel, at % 7, at / 7);
+        assertEquals(java.util.Collections.singletonList("出发时间"), chosenLabels(sel));
+        sel.findViewById(R.id.btn_next_month).performClick();
+        tapDay(sel, at % 7, at / 7); // the same cell, now a later day
+        assertEquals(java.util.Collections.singletonList("返回时间"), chosenLabels(sel));
+        LocalDate after = first.plusMonths(1);
+        after = after.plusDays(at - after.getDayOfWeek().getValue() % 7);
+        assertEquals(first + "——" + after, ((TextView) sel.findViewById(R.id.tv_selected)).getText().toString());
+    }
+
     private static String png(File file) throws Exception {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
         return file.getAbsolutePath();

@@ -24,9 +24,13 @@ public class CalendarCard extends View{
     private static final int TOTAL_ROW = 6;
     /**
      * Static, so every CalendarCard shares one displayed month, and sliding one card moves the
-     * others. It also keeps the time of day from creation, and the taps are compared against it.
+     * others. It also keeps the time of day from creation, which the cells' dates carry.
      */
     private static Calendar mShowDate;//日历显示的月份
+    /**
+     * The creation instant, which sliding does not move. First taps are compared against it.
+     */
+    private Calendar mToday;//今天
     private Paint mDescribePaint;//绘制字符串
     private Paint mSelectPaint;//绘制选中背景
     private int mViewWidth;
@@ -105,9 +109,10 @@ public class CalendarCard extends View{
      */
     private void initDate() {
         // Starts at today, including the current time. Later the grid is built from this month,
-        // and first taps are compared with this instant.
+        // and first taps are compared with a copy of this instant.
         mShowDate = Calendar.getInstance();
         mShowDate.setTime(new Date());
+        mToday = (Calendar) mShowDate.clone();
         fillDate();
     }
 
@@ -127,6 +132,8 @@ public class CalendarCard extends View{
             isCurrentMonth = true;
         }
         int day = 0;
+        // The saved copy of a clicked cell belongs to the grid being replaced.
+        mClickCell = null;
         for (int j = 0; j < TOTAL_ROW; j++) {
             rows[j] = new Row(j);
             for (int i = 0; i < TOTAL_COL; i++) {
@@ -221,11 +228,11 @@ public class CalendarCard extends View{
                     Calendar date = rows[row].cells[col].date;
                     //第一次点击
                     if(mList.size()==0) {
-                        if (date.before(mShowDate)) {
+                        if (date.before(mToday)) {
                             isAfter=false;
                             measureClickCell(col, row);
                             break;
-                        } else if (date.after(mShowDate)) {
+                        } else if (date.after(mToday)) {
                             isAfter=true;
                         }else{
                             isAfter=true;
@@ -261,8 +268,9 @@ public class CalendarCard extends View{
                         for(Map<Boolean, Cell> map : mList) {
                             for (Boolean aBoolean : map.keySet()) {
                                 Cell cell=map.get(aBoolean);
-                                //点击的是已选中日期
-                                if(cell.i==col&&cell.j==row){
+                                //点击的是已选中日期（同一格子且同一天）
+                                if(cell.i==col&&cell.j==row&&cell.date.get(Calendar.YEAR)==date.get(Calendar.YEAR)
+                                        &&cell.date.get(Calendar.DAY_OF_YEAR)==date.get(Calendar.DAY_OF_YEAR)){
                                     // Removing the departure clears both dates. Removing the
                                     // return drops only that entry.
                                     if(!aBoolean){//true是返回，false是出发
@@ -514,7 +522,9 @@ public class CalendarCard extends View{
                 for (Map<Boolean, Cell> map : mList)
                 for (Boolean aBoolean : map.keySet()) {
                     Cell cell = map.get(aBoolean);
-                    if (i == cell.i && j == cell.j) {
+                    // The same cell of another month holds another day, which is not selected.
+                    if (i == cell.i && j == cell.j && date.get(Calendar.YEAR) == cell.date.get(Calendar.YEAR)
+                            && date.get(Calendar.DAY_OF_YEAR) == cell.date.get(Calendar.DAY_OF_YEAR)) {
                         canvas.save();
                         // The clip keeps the highlight and label inside this cell; save and
                         // restore must stay paired.
