@@ -180,6 +180,10 @@ public class MineListsJobsTest {
         album.findViewById(R.id.header_add_layout).performClick();
         TestSupport.waitFor("删除失败", () -> "删除失败".equals(toast()));
         grid = grid(album, 4);
+        grid.getChildAt(3).findViewById(R.id.grid_item_photo_iv).performClick();
+        grid.getChildAt(2).findViewById(R.id.grid_item_photo_iv).performClick(); // one photo at a time
+        grid = grid(album, 4);
+        assertTrue(!((android.widget.CheckBox) grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img_select_chbox)).isChecked());
         grid.getChildAt(2).findViewById(R.id.grid_item_photo_iv).performClick();
         grid.getChildAt(3).findViewById(R.id.grid_item_photo_iv).performClick();
         album.findViewById(R.id.header_add_layout).performClick();

@@ -125,7 +125,7 @@ public class PhotosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         GridLayoutManager layoutManger = mCallBack.getLayoutManger();
         int firstVisibleItemPosition = layoutManger.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = layoutManger.findLastVisibleItemPosition();
-        notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition);
+        notifyItemRangeChanged(firstVisibleItemPosition, lastVisibleItemPosition - firstVisibleItemPosition + 1);
     }
 
     public PhotoBeanWrapper getItem(int position) {
@@ -272,7 +272,7 @@ public class PhotosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public int getSpanSize(int position) {
         int itemViewType = getItemViewType(position);
-        return itemViewType == type_title ? 1 : 3;
+        return itemViewType == type_title ? 3 : 1;
     }
 
     /**
