@@ -5,23 +5,31 @@ import android.graphics.Bitmap;
 
 import com.velnevik.tourism.R;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.io.IOException;
+
 public class ImageLoaderUtils {
 
 	/**
 	 * Call once before any ImageLoader use. Cached files go to FileUtil.getImageCache under
-	 * MD5-hashed names, and four threads load images.
+	 * MD5-hashed names, at most 50 MB of them, and four threads load images. If that folder cannot
+	 * be opened, the loader falls back to its own default cache.
 	 */
 	public static void configGolbalImageLoader(Context context) {
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				context);
-		DiskCache diskCache = new LimitedAgeDiskCache(
-				FileUtil.getImageCache(context), 50 * 1024 * 1024);
+		DiskCache diskCache = null;
+		try {
+			diskCache = new LruDiskCache(
+					FileUtil.getImageCache(context), new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		builder.diskCache(diskCache);
 		builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		builder.threadPoolSize(4);

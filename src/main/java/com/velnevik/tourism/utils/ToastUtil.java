@@ -11,7 +11,7 @@ import com.velnevik.tourism.R;
 public class ToastUtil {
 	/**
 	 * One Toast is reused for all messages, so new text replaces the visible message instead of
-	 * queuing another toast. It keeps the context it was first built with.
+	 * queuing another toast. It is built with the application context, so it keeps no screen.
 	 */
 	private static Toast mToast = null;
 
@@ -24,9 +24,9 @@ public class ToastUtil {
 		if ("".equals(msg.trim()))
 			return;
 		if (mToast == null) {
-			View layout = LayoutInflater.from(context).inflate(
+			View layout = LayoutInflater.from(context.getApplicationContext()).inflate(
 					R.layout.layout_toast, null);
-			mToast = new Toast(context);
+			mToast = new Toast(context.getApplicationContext());
 			mToast.setDuration(Toast.LENGTH_SHORT);
 			mToast.setView(layout);
 			tv_toast = (TextView) layout.findViewById(R.id.tv_toast);

@@ -114,9 +114,9 @@ public class GroupRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         gridViewHolder.tv_description.setText(groupTour.getSubtitle());
         gridViewHolder.tv_photo_title.setText(groupTour.getTitle());
         gridViewHolder.tv_price.setText("￥" +groupTour.getActualPrice() );
-        // This strikes through the original price. setFlags replaces the paint's current flags
-        // with just this one.
-        gridViewHolder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // This strikes through the original price. The flag is added to the paint's current
+        // flags, so anti-aliasing stays.
+        gridViewHolder.tv_old_price.getPaint().setFlags(gridViewHolder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         gridViewHolder.tv_old_price.setText("￥"  + groupTour.getPrice());
         gridViewHolder.tv_title.setText(groupTour.getTitle());
         // The start date holds two dates joined by ';'. For example, "A;B" becomes "A — B".
