@@ -159,6 +159,16 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
+    public void j10LeavingHomeWhileTheFeedLoads() {
+        TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
+        org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create().start();
+        RecyclerView rv = home.get().findViewById(R.id.recycleView);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        home.stop().destroy();
+        TestSupport.waitFor("feed answered after leaving", () -> rv.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
     public void j11BannerAndDestinationsOpenByClassify() {
         String uid = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String to = "西藏" + uniq();
@@ -257,9 +267,11 @@ public class HomeAndPostsJobsTest {
     private static FragmentZiYou ziYouTab(MainActivity main) {
         ((RadioGroup) main.findViewById(R.id.rg_tabs)).getChildAt(1).performClick();
         TestSupport.idleFor(100);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentZiYou) {
-                return (FragmentZiYou) f;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof FragmentZiYou) {
+                    return (FragmentZiYou) f;
+                }
             }
         }
         throw new AssertionError("no post list");
@@ -296,6 +308,26 @@ public class HomeAndPostsJobsTest {
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent detail = shadowOf(ziYou.getActivity()).getNextStartedActivity();
         assertEquals(to + "-20", ((ActivityBean) detail.getSerializableExtra("data")).getActivity().getTo());
+    }
+
+    @Test
+    public void j14PostsShowAgainWhenThePartnerTabIsRebuilt() {
+        String to = uniq();
+        post(TestSupport.loginNewUser(TestSupport.newPhone(), "secret1"), "上海", to, "2030-08-01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.rg_tabs)).getChildAt(1).performClick();
+        TestSupport.idleFor(100);
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        Fragment partner = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof com.velnevik.tourism.activity.maintabs.FragmentPartner) partner = f;
+        }
+        fm.beginTransaction().detach(partner).commitNow();
+        fm.beginTransaction().attach(partner).commitNow();
+        TestSupport.idleFor(100);
+        ListView lv = partner.getView().findViewById(R.id.fragment_ziyou_lv);
+        assertTrue(lv != null && lv.isAttachedToWindow());
+        TestSupport.waitFor("posts on the rebuilt tab", () -> destinations(lv).contains(to));
     }
 
     /** Taps a day cell of the activity's CalendarCard (cells are min(h/6, w/7) squares). */
@@ -356,6 +388,35 @@ public class HomeAndPostsJobsTest {
         TestSupport.idleFor(100);
         View empty = act.findViewById(R.id.layout_empty);
         TestSupport.waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    /** The labels (出发时间, 返回时间) the activity's CalendarCard draws over its chosen days. */
+    private static List<String> chosenLabels(android.app.Activity a) {
+        View card = ((ViewGroup) a.findViewById(R.id.layout_calendar)).getChildAt(0);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                card.getWidth(), card.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        card.draw(canvas);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            if (shadowOf(canvas).getDrawnTextEvent(i).text.endsWith("时间")) out.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return out;
+    }
+
+    @Test
+    public void j16ChosenDatesStayChosenAcrossMonths() {
+        SelectorDateActivity sel = Robolectric.buildActivity(SelectorDateActivity.class).setup().get();
+        sel.findViewById(R.id.btn_next_month).performClick();
+        LocalDate first = LocalDate.now().plusMonths(1).withDayOfMonth(1);
+        int at = first.getDayOfWeek().getValue() % 7;
+        tapDay(sel, at % 7, at / 7);
+        assertEquals(java.util.Collections.singletonList("出发时间"), chosenLabels(sel));
+        sel.findViewById(R.id.btn_next_month).performClick();
+        tapDay(sel, at % 7, at / 7); // the same cell, now a later day
+        assertEquals(java.util.Collections.singletonList("返回时间"), chosenLabels(sel));
+        LocalDate after = first.plusMonths(1);
+        after = after.plusDays(at - after.getDayOfWeek().getValue() % 7);
+        assertEquals(first + "——" + after, ((TextView) sel.findViewById(R.id.tv_selected)).getText().toString());
     }
 
     private static String png(File file) throws Exception {
