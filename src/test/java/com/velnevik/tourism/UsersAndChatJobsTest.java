@@ -398,8 +398,33 @@ public class UsersAndChatJobsTest {
         o.findViewById(R.id.layout_notify_group_name).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("大理五日行");
         dialogButton("rightBtn");
-        assertEquals("大理五日行", text(o, R.id.tv_group_name));
+        TestSupport.waitFor("renamed", () -> "大理五日行".equals(text(o, R.id.tv_group_name)));
         assertEquals("大理五日行", group.getGroupName());
+    }
+
+    // ---- J69: a group both a post and a tour know ----
+    @Test
+    public void groupOfAPostAndATourShowsEachMemberOnce() throws Exception {
+        String owner = user("约伴人");
+        String[] post = post(owner);
+        String member = user("同行者");
+        join(post[0], member, post[1]);
+        String seeded = tourGroup();
+        TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + post[1] + "\"}");
+        try {
+            String tourist = user("报团人");
+            tourMember(tourist, post[1]);
+            MemberActivity m = members(post[1]);
+            GridView grid = m.findViewById(R.id.gv_join_member);
+            int last = grid.getAdapter().getCount() - 1;
+            assertEquals(text(m, R.id.tv_count), (last + 1) + "人");
+            grid.performItemClick(null, 0, 0);
+            assertEquals("FriendsProfileActivty:" + member, started(m, "KEY_USER_ID"));
+            grid.performItemClick(null, last, last);
+            assertEquals("FriendsProfileActivty:" + tourist, started(m, "KEY_USER_ID"));
+        } finally {
+            TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + seeded + "\"}");
+        }
     }
 
     // ---- J72 ----
@@ -461,6 +486,16 @@ public class UsersAndChatJobsTest {
         assertTrue(chat.isFinishing());
         assertNull(EMGroupManager.getInstance().getGroup(post[1]));
         assertTrue(TestSupport.http("GET", API + "activity/" + post[0], null).contains("no such activity"));
+
+        // the owner of a group no post or tour knows: nothing to delete or dissolve
+        EMGroup stray = EMGroupManager.getInstance().createPublicGroup("空群", "", new String[]{}, false, 10);
+        MemberActivity s = Robolectric.buildActivity(MemberActivity.class, new Intent(app(), MemberActivity.class)
+                .putExtra("easemob", stray.getGroupId()).putExtra("groupId", stray.getGroupId()).putExtra("groupMaster", true)).setup().get();
+        TestSupport.idleFor(300);
+        s.findViewById(R.id.btn_delete_exit).performClick();
+        dialogButton("rightBtn");
+        assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(s.isFinishing());
 
         // the owner of a tour's group dissolves it; there is no post to delete
         String seeded = tourGroup();

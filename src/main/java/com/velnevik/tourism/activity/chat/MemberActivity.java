@@ -191,7 +191,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                             }
                             members.addAll(actMember);
                             if (members != null) {
-                                list.addAll(members);
+                                list.addAll(actMember);
                                 mAdapter.notifyDataSetChanged();
                                 tv_count.setText(members.size() + "人");
                             }
@@ -215,14 +215,22 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                                 dialog.dismiss();
                                 break;
                             case "rightBtn"://确定
-                                try {
-                                    // The chat server is renamed first; the label changes only if
-                                    // that call does not throw.
-                                    EMGroupManager.getInstance().changeGroupName(easemob, edStr);
-                                    tv_group_name.setText(edStr);
-                                } catch (EaseMobException e) {
-                                    e.printStackTrace();
-                                }
+                                // The chat server is renamed first, off the UI thread; the label
+                                // changes only if that call does not throw.
+                                new Thread(new Runnable() {
+                                    public void run() {
+                                        try {
+                                            EMGroupManager.getInstance().changeGroupName(easemob, edStr);
+                                            runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    tv_group_name.setText(edStr);
+                                                }
+                                            });
+                                        } catch (EaseMobException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }).start();
                                 dialog.dismiss();
                                 break;
                         }
@@ -250,12 +258,27 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                                     // A group tour's chat has no activity to delete; the group is
                                     // only dissolved.
                                     if (activity == 2) {
-                                        try {
-                                            EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
-                                            finish();
-                                        } catch (EaseMobException e) {
-                                            e.printStackTrace();
-                                        }
+                                        new Thread(new Runnable() {
+                                            public void run() {
+                                                try {
+                                                    EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
+                                                    runOnUiThread(new Runnable() {
+                                                        public void run() {
+                                                            finish();
+                                                        }
+                                                    });
+                                                } catch (EaseMobException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        }).start();
+                                        dialog.dismiss();
+                                        break;
+                                    }
+                                    // -1 means the group info never loaded, so there is no post to
+                                    // delete and nothing is dissolved.
+                                    if (activity == -1) {
+                                        SVProgressHUD.showErrorWithStatus(mContext, "获取信息失败", SVProgressHUD.SVProgressHUDMaskType.None);
                                         dialog.dismiss();
                                         break;
                                     }
@@ -264,12 +287,20 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                                                 @Override
                                                 public void getResponse(String tag, String json) {
                                                     if ("taskSuccessful".equals(tag) && !TextUtils.isEmpty(json)) {
-                                                        try {
-                                                            EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
-                                                            finish();
-                                                        } catch (EaseMobException e) {
-                                                            e.printStackTrace();
-                                                        }
+                                                        new Thread(new Runnable() {
+                                                            public void run() {
+                                                                try {
+                                                                    EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
+                                                                    runOnUiThread(new Runnable() {
+                                                                        public void run() {
+                                                                            finish();
+                                                                        }
+                                                                    });
+                                                                } catch (EaseMobException e) {
+                                                                    e.printStackTrace();
+                                                                }
+                                                            }
+                                                        }).start();
                                                     }
                                                 }
                                             });
@@ -304,16 +335,24 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                                                         public void getResponse(String tag, String json) {
                                                             if ("taskSuccessful".equals(tag) && !TextUtils.isEmpty(json)) {
 
-                                                                try {
-                                                                    EMGroupManager.getInstance().exitFromGroup(groupId);
-                                                                    // RESULT_OK is set only after leaving succeeds, so
-                                                                    // the caller can tell a leave from a back press,
-                                                                    // which finishes without a result.
-                                                                    setResult(RESULT_OK);
-                                                                    finish();
-                                                                } catch (EaseMobException e) {
-                                                                    e.printStackTrace();
-                                                                }
+                                                                new Thread(new Runnable() {
+                                                                    public void run() {
+                                                                        try {
+                                                                            EMGroupManager.getInstance().exitFromGroup(groupId);
+                                                                            // RESULT_OK is set only after leaving succeeds, so
+                                                                            // the caller can tell a leave from a back press,
+                                                                            // which finishes without a result.
+                                                                            runOnUiThread(new Runnable() {
+                                                                                public void run() {
+                                                                                    setResult(RESULT_OK);
+                                                                                    finish();
+                                                                                }
+                                                                            });
+                                                                        } catch (EaseMobException e) {
+                                                                            e.printStackTrace();
+                                                                        }
+                                                                    }
+                                                                }).start();
 
                                                             }
                                                         }
@@ -329,13 +368,21 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
                     } else if (activity == 2) {
 
-                        try {
-                            EMGroupManager.getInstance().exitFromGroup(groupId);
-                            setResult(RESULT_OK);
-                            finish();
-                        } catch (EaseMobException e) {
-                            e.printStackTrace();
-                        }
+                        new Thread(new Runnable() {
+                            public void run() {
+                                try {
+                                    EMGroupManager.getInstance().exitFromGroup(groupId);
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            setResult(RESULT_OK);
+                                            finish();
+                                        }
+                                    });
+                                } catch (EaseMobException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
                     } else if (activity == -1) {
                         // -1 means the group info never loaded, so the group kind is unknown and
                         // nothing is left.
