@@ -142,6 +142,7 @@ public class MineListsJobsTest {
     public void j54UploadPhotosChosenInSelector() throws Exception {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         AlbumActivity album = openAlbum(me);
+        TestSupport.waitFor("empty album hint", () -> "相册没有数据哦~赶紧上传图片吧".equals(toast()));
         chooseFromAddButton(album, "topBtn");
         assertEquals("没有找到相机", toast());
         chooseFromAddButton(album, "btmBtn");

@@ -106,6 +106,15 @@ public class MineProfileJobsTest {
         return Files.readAllBytes(f.toPath());
     }
 
+    /** As takePhoto, but the picture handed back is an empty file, so its upload fails; waits for the screen to say so. */
+    private static void takeEmptyPhoto(Activity a) throws Exception {
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        File f = new File(a.getCacheDir(), "empty" + System.nanoTime() + ".png");
+        assertTrue(f.createNewFile());
+        shadowOf(a).receiveResult(started, TakePhotoActivity.RESULT_PIC, new Intent().putExtra("pic", f.getPath()));
+        TestSupport.waitFor("upload failed", () -> "图片上传失败，请稍后重试".equals(toast()));
+    }
+
     private static void assertServed(String url, byte[] bytes) {
         assertTrue(url, url.startsWith("http://images.example/"));
         assertEquals(new String(bytes, StandardCharsets.UTF_8), TestSupport.http("GET", url, null));
@@ -308,6 +317,9 @@ public class MineProfileJobsTest {
         String uid = newUser();
         MineDatumActivity a = editProfile(uid);
         a.findViewById(R.id.fragment_mine_icon).performClick();
+        takeEmptyPhoto(a);
+        assertEquals("a failed upload is not saved", "", user(uid).getString("avatarUrl"));
+        a.findViewById(R.id.fragment_mine_icon).performClick();
         byte[] pic = takePhoto(a, 291, "设置头像");
         TestSupport.waitFor("avatar saved", () -> !user(uid).getString("avatarUrl").isEmpty());
         awaitProgress();
@@ -329,6 +341,9 @@ public class MineProfileJobsTest {
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(picker, Activity.RESULT_CANCELED, new Intent());
         assertNull("cancelled: no upload", ShadowDialog.getLatestDialog());
+        a.findViewById(R.id.fragment_mine_portrait_bg).performClick();
+        takeEmptyPhoto(a);
+        assertEquals("a failed upload is not saved", "", user(uid).getString("background"));
         a.findViewById(R.id.fragment_mine_portrait_bg).performClick();
         byte[] pic = takePhoto(a, 288, "设置背景");
         TestSupport.waitFor("background saved", () -> !user(uid).getString("background").isEmpty());
@@ -353,6 +368,11 @@ public class MineProfileJobsTest {
         assertFalse("back is disabled", d.isFinishing());
         d.findViewById(R.id.btn_confirm).performClick();
         assertEquals("您尚未上传头像", toast());
+        d.findViewById(R.id.fragment_mine_icon).performClick();
+        takeEmptyPhoto(d);
+        d.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("您尚未上传头像", toast());
+        assertEquals("", user(uid).getString("avatarUrl"));
         d.findViewById(R.id.fragment_mine_icon).performClick();
         byte[] pic = takePhoto(d, 291, "设置头像");
         TestSupport.waitFor("avatar uploaded", () -> d.findViewById(R.id.fragment_mine_icon).getTag() != null
@@ -397,6 +417,9 @@ public class MineProfileJobsTest {
         ((EditText) a.findViewById(R.id.fragment_authentication_name_ed)).setText("张三");
         ((EditText) a.findViewById(R.id.fragment_authentication_id_ed)).setText("110101199003071234");
         assertFalse("no ID photo yet", submit.isEnabled());
+        a.findViewById(R.id.fragment_authentication_add_btn).performClick();
+        takeEmptyPhoto(a);
+        assertFalse("the ID photo's upload failed", submit.isEnabled());
         a.findViewById(R.id.fragment_authentication_add_btn).performClick();
         byte[] pic = takePhoto(a, 288, "设置背景");
         TestSupport.waitFor("photo uploaded", submit::isEnabled);

@@ -486,7 +486,7 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
             @Override
             public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
                 Log.d("upload", s);
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(s) || responseInfo.statusCode != 200) {
                     upload.uploadFail();
                 } else {
                     // The returned key is appended to the host to form the stored URL.

@@ -491,9 +491,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 Log.d("upload", key);
-                // An empty key counts as a failure. It dismisses the dialog and stops the chain,
-                // so the remaining files are not sent.
-                if (TextUtils.isEmpty(key)) {
+                // An empty key or a status other than 200 counts as a failure. It dismisses the
+                // dialog and stops the chain, so the remaining files are not sent.
+                if (TextUtils.isEmpty(key) || info.statusCode != 200) {
                     onUploadFail();
                 }else{
                     String fullPathName = QiniuImageUtil.qiniuHoastName + key;

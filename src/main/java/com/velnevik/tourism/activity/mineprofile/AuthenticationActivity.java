@@ -343,13 +343,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 						JSONObject response) {
 					Log.d("upload", key);
 					progressDialog.dismiss();
-					if (TextUtils.isEmpty(key)) {
+					if (TextUtils.isEmpty(key) || info.statusCode != 200) {
 						TourismUtils.showToast(mContext,
 								"图片上传失败，请稍后重试");
 					} else {
 						// The stored value is the full URL, host plus key, and it is sent as
-						// pictureUrl on submit. An empty key counts as a failure and leaves
-						// fullPathName null.
+						// pictureUrl on submit. An empty key or a status other than 200 counts
+						// as a failure and leaves fullPathName null.
 						fullPathName=	QiniuImageUtil.qiniuHoastName+key;
 						com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(displayPath, mAddBtn);
 					}

@@ -257,7 +257,7 @@ public class EdtProfileDialogActivity extends BaseActivity{
 				Log.d("upload", s);
 				progressDialog.dismiss();
 				if (mContext != null) {
-					if (TextUtils.isEmpty(s)) {
+					if (TextUtils.isEmpty(s) || responseInfo.statusCode != 200) {
 						// 失败
 						TourismUtils.showToast(mContext, "图片上传失败，请稍后重试");
 					} else {

@@ -903,8 +903,8 @@ public class MineDatumActivity extends BaseActivity implements View.OnClickListe
                 Log.d("upload", key);
                 // The dialog is dismissed before setPutDatum shows it again with its own message.
                 progressDialog.dismiss();
-                // An empty key counts as a failed upload.
-                if (TextUtils.isEmpty(key)) {
+                // An empty key or a status other than 200 counts as a failed upload.
+                if (TextUtils.isEmpty(key) || info.statusCode != 200) {
                     TourismUtils.showToast(mContext, "图片上传失败，请稍后重试");
                 } else {
                     String fullPathName = QiniuImageUtil.qiniuHoastName + key;
@@ -952,7 +952,7 @@ public class MineDatumActivity extends BaseActivity implements View.OnClickListe
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 Log.d("upload", key);
                 progressDialog.dismiss();
-                if (TextUtils.isEmpty(key)) {
+                if (TextUtils.isEmpty(key) || info.statusCode != 200) {
                     TourismUtils.showToast(mContext, "图片上传失败，请稍后重试");
                 } else {
                     String fullPathName = QiniuImageUtil.qiniuHoastName + key;
