@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -355,6 +356,10 @@ public class UsersAndChatJobsTest {
         assertEquals(tag + "乙", ((TextView) row.findViewById(R.id.item_folow_nickname)).getText().toString());
         lv.performItemClick(row, 1, 1);
         assertEquals("OtherUserDatumActivity:" + b, started(s, "otherId"));
+        // the keyboard's search key passes no key event
+        ed.setText(tag + "甲");
+        ed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor("search key", () -> lv.getAdapter().getCount() == 1);
         ed.setText("没有这个人" + a);
         ed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestSupport.waitFor("no results", () -> lv.getAdapter().getCount() == 0);

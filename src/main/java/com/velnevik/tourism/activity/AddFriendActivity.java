@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -102,10 +103,10 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         String searchText = v.getText().toString();
-        // A search is sent only for IME_NULL or search actions, and only when the editor passes a
-        // KeyEvent; an action without one does nothing.
+        // A search is sent for IME_NULL or search actions: the keyboard's search key passes no
+        // KeyEvent, the Enter key passes its key-down event.
         if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH  ) {
-            if( event != null){
+            if( event == null || event.getAction() == KeyEvent.ACTION_DOWN){
                 Log.i("testLog","search TEXT!" + searchText);
 
                 // Empty text sends no request. A missing token is sent as "".
@@ -146,7 +147,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setEmptyView() {
-        LinearLayout view = (LinearLayout) View.inflate(this, R.layout.item_empty_view, null);
-        mFriendLv.setEmptyView(view);
+        // The empty view is added once, beside the list in its frame, so the list can show it.
+        if (mFriendLv.getEmptyView() == null) {
+            LinearLayout view = (LinearLayout) View.inflate(this, R.layout.item_empty_view, null);
+            ((ViewGroup) mFriendLv.getParent()).addView(view);
+            mFriendLv.setEmptyView(view);
+        }
     }
 }

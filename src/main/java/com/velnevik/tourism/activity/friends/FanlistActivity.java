@@ -219,7 +219,10 @@ public class FanlistActivity extends BaseActivity implements AdapterView.OnItemC
                                 // instead of appending them.
                                 followListBeans.clear();
                                 List<FollowListBean> followReuslts = JSONObject.parseArray(jsonObject.getString("categoryList"), FollowListBean.class);
-                                followListBeans.addAll(followReuslts);
+                                // A missing or null list, as for a user with no rows, leaves the list empty.
+                                if (followReuslts != null) {
+                                    followListBeans.addAll(followReuslts);
+                                }
                                 mAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();

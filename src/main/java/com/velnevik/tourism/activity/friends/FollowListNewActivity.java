@@ -248,7 +248,10 @@ public class FollowListNewActivity extends BaseActivity implements AdapterView.O
                                 followListBeans.clear();
                                 // Rows come from the "categoryList" array of the response.
                                 List<FollowListBean> followReuslts = JSONObject.parseArray(jsonObject.getString("categoryList"), FollowListBean.class);
-                                followListBeans.addAll(followReuslts);
+                                // A missing or null list, as for a user with no rows, leaves the list empty.
+                                if (followReuslts != null) {
+                                    followListBeans.addAll(followReuslts);
+                                }
                                 mAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
