@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -521,10 +522,14 @@ public class UsersAndChatJobsTest {
     @Test
     public void otherUserDatumFollowsAndOpensItsRows() {
         String other = user("老王");
+        TestSupport.http("PUT", API + "user/" + other, "{\"avatarUrl\":\"http://images.example/seed/avatar-2.png\"}");
         String me = user("小张");
         OtherUserDatumActivity o = Robolectric.buildActivity(OtherUserDatumActivity.class,
                 new Intent(app(), OtherUserDatumActivity.class).putExtra("otherId", other)).setup().get();
         TestSupport.waitFor("profile", () -> "老王".equals(text(o, R.id.header_title_tv)));
+        // an avatar without a background still loads: the icon shows a downloaded bitmap, not a resource
+        ImageView icon = o.findViewById(R.id.fragment_mine_icon);
+        TestSupport.waitFor("avatar", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == -1);
         assertEquals("摄影控", text(o, R.id.fragment_mine_tag1));
         assertEquals("吃货", text(o, R.id.fragment_mine_tag2));
         assertEquals(View.GONE, o.findViewById(R.id.fragment_mine_tag3).getVisibility());
@@ -535,11 +540,11 @@ public class UsersAndChatJobsTest {
                 chatWith.getStringExtra("userId"));
         assertEquals("添加关注", text(o, R.id.fragment_mine_add_watch_btn));
         o.findViewById(R.id.fragment_mine_add_watch_btn).performClick();
-        assertEquals("取消关注", text(o, R.id.fragment_mine_add_watch_btn));
-        TestSupport.waitFor("followed", () -> ids("user/follows/" + me).size() == 1);
+        TestSupport.waitFor("followed", () -> "取消关注".equals(text(o, R.id.fragment_mine_add_watch_btn)));
+        assertEquals(1, ids("user/follows/" + me).size());
         o.findViewById(R.id.fragment_mine_add_watch_btn).performClick();
-        assertEquals("添加关注", text(o, R.id.fragment_mine_add_watch_btn));
-        TestSupport.waitFor("unfollowed", () -> ids("user/follows/" + me).isEmpty());
+        TestSupport.waitFor("unfollowed", () -> "添加关注".equals(text(o, R.id.fragment_mine_add_watch_btn)));
+        assertTrue(ids("user/follows/" + me).isEmpty());
         int[] rows = {R.id.other_user_activity_fans, R.id.other_user_activity_follow, R.id.other_user_activity_collect,
                 R.id.other_user_activity_rl_photos, R.id.other_user_activity_footprints_rl, R.id.other_user_activity_datum,
                 R.id.other_user_activity_authentication};

@@ -243,16 +243,13 @@ public class OtherUserDatumActivity extends BaseActivity implements
 			break;
 		case R.id.fragment_mine_add_watch_btn:
 			// While isFollowed is false the button shows "取消关注", so this click sends a cancel
-			// request; otherwise it sends an add request.
+			// request; otherwise it sends an add request. The button flips once the server answers
+			// with success.
 			if (!isFollowed){
 				sendCancelWatchRequest();
 			}else{
 				sendAddWatchRequest();
 			}
-			// Passing the current flag flips the button. For example, after a cancel isFollowed is
-			// false, so the button switches to "添加关注" and isFollowed becomes true. This happens
-			// right away, without waiting for the request's response.
-			changeWatchBtn(isFollowed);
 			break;
 		default:
 			break;
@@ -263,8 +260,7 @@ public class OtherUserDatumActivity extends BaseActivity implements
 	 * 发送取消关注请求
 	 */
 	private void sendCancelWatchRequest() {
-		// With any id or token empty, no request is sent and nothing is shown, yet onClick still
-		// flips the button.
+		// With any id or token empty, no request is sent and the button stays as it is.
 		if (mUserId != null && !"".equals(mUserId) && mUserToken != null
 				&& !"".equals(mUserToken) && mOtherId != null
 				&& !"".equals(mOtherId)) {
@@ -276,6 +272,9 @@ public class OtherUserDatumActivity extends BaseActivity implements
 							public void getResponse(String response,
 													String json) {
 								Log.i("testLog", "AddWatchRequest json : " + json);
+								if ("taskSuccessful".equals(response)) {
+									changeWatchBtn(false);
+								}
 							}
 						});
 			} catch (UnsupportedEncodingException e) {
@@ -299,6 +298,9 @@ public class OtherUserDatumActivity extends BaseActivity implements
 							public void getResponse(String response,
 													String json) {
 								Log.i("testLog", "AddWatchRequest json : " + json);
+								if ("taskSuccessful".equals(response)) {
+									changeWatchBtn(true);
+								}
 							}
 						});
 			} catch (UnsupportedEncodingException e) {
@@ -389,15 +391,19 @@ public class OtherUserDatumActivity extends BaseActivity implements
 			mSolicitudes.setText(baseBean.getFollows() + "");
 			mFans.setText(baseBean.getFollowers() + "");
 			mFavorites.setText(baseBean.getFavorites() + "");
-			// Avatar and background load only when both paths are non-empty; if either is missing,
-			// neither image is loaded. Each path is appended to the same media host prefix.
-			if (baseBean.getAvatarUrl() != null && !baseBean.getAvatarUrl().equals("") && baseBean.getBackground() != null && !baseBean.getBackground().equals("")){
+			// Avatar and background each load when their own path is non-empty. Each path is
+			// appended to the same media host prefix.
+			if (!TextUtils.isEmpty(baseBean.getAvatarUrl()) || !TextUtils.isEmpty(baseBean.getBackground())){
 				Log.i("testLog","URL :http://media.example:9000/" + baseBean.getBackground());
 				ImageLoader imageLoader = TourismUtils.getImageLoader();
 				//设置头像
-				imageLoader.loadImage("http://media.example:9000/" + baseBean.getAvatarUrl(),mIcon,true,false);
+				if (!TextUtils.isEmpty(baseBean.getAvatarUrl())){
+					imageLoader.loadImage("http://media.example:9000/" + baseBean.getAvatarUrl(),mIcon,true,false);
+				}
 				//设置背景
-				imageLoader.loadImage("http://media.example:9000/" + baseBean.getBackground(),mPortraitBg,true,false);
+				if (!TextUtils.isEmpty(baseBean.getBackground())){
+					imageLoader.loadImage("http://media.example:9000/" + baseBean.getBackground(),mPortraitBg,true,false);
+				}
 			}
 			/**按钮*/
 			changeWatchBtn(baseBean.isFollowed());
