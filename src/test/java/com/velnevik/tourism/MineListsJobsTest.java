@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -129,6 +130,36 @@ public class MineListsJobsTest {
         assertEquals("Ta的相册", ((TextView) theirs.findViewById(R.id.header_title_tv)).getText().toString());
         assertEquals(View.GONE, theirs.findViewById(R.id.header_add_layout).getVisibility());
         TestSupport.waitFor("empty album hint", () -> "相册没有数据哦~赶紧上传图片吧".equals(toast()));
+
+        // 51 photos: reaching the end twice before the second page comes loads it once
+        String[] many = new String[51];
+        Arrays.fill(many, "http://images.example/a.jpg");
+        postPhotos(other, many);
+        AlbumActivity full = openAlbum(other);
+        RecyclerView all = grid(full, 51);
+        all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 1080, 8000);
+        dragUp(all);
+        dragUp(all);
+        grid(full, 52);
+        TestSupport.idleFor(300);
+        assertEquals(52, all.getAdapter().getItemCount());
+        // a pull to refresh, then a scroll before its reply
+        all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 1080, 600);
+        full.onRefresh();
+        all.scrollBy(0, 200);
+        grid(full, 51);
+    }
+
+    /** A slow drag up that lets go without a fling. */
+    private static void dragUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 600, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 300, 560, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 300, 560, 0));
     }
 
     private static Dialog chooseFromAddButton(AlbumActivity album, String tag) {

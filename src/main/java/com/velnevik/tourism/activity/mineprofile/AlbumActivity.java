@@ -166,8 +166,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //当状态为停止滑动状态SCROLL_STATE_IDLE时
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() == mListAdapter.getItemCount() - 1 && !refreshLayout.isRefreshing()) {
+                // The next page is asked for only while there is one and no reply is awaited; the
+                // refresh state marks the request until its reply.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() == mListAdapter.getItemCount() - 1 && !refreshLayout.isRefreshing() && hasNextPage) {
 
+                    refreshLayout.setRefreshing(true);
                     getPagerData();//加载更多功能
                 }
             }
@@ -220,13 +223,15 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onRefresh() {
-        // Resets paging and clears both data structures and the selection before reloading page 1.
+        // Resets paging and clears both data structures and the selection, and tells the adapter,
+        // before reloading page 1.
         refreshLayout.setRefreshing(true);
         currPage = 1;
         hasNextPage = true;
         sortedPhotoBeans.clear();
         photoDataMap.clear();
         getSelectedPhoto().clear();
+        mListAdapter.notifyDataSetChanged();
         getPagerData();
     }
 
