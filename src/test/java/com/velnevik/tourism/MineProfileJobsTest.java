@@ -400,6 +400,26 @@ public class MineProfileJobsTest {
         TestSupport.waitFor("chat nick", () -> "阿杰".equals(chat.getNick(chat.getCurrentUser())));
     }
 
+    @Test
+    public void profileDialogWithoutNicknameKeepsTheChatNick() throws Exception {
+        String uid = newUser();
+        EMChatManager chat = EMChatManager.getInstance();
+        chat.updateCurrentUserNick("阿杰");
+        EdtProfileDialogActivity d = Robolectric.buildActivity(EdtProfileDialogActivity.class).setup().get();
+        d.findViewById(R.id.fragment_mine_icon).performClick();
+        takePhoto(d, 291, "设置头像");
+        TestSupport.waitFor("avatar uploaded", () -> d.findViewById(R.id.fragment_mine_icon).getTag() != null);
+        ((EditText) d.findViewById(R.id.alert_addr_edt)).setText("杭州");
+        d.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.waitFor("dialog closes", () -> {
+            TestSupport.idleFor(100);
+            return d.isFinishing();
+        });
+        assertEquals("杭州", user(uid).getString("area"));
+        Thread.sleep(200);
+        assertEquals("阿杰", chat.getNick(chat.getCurrentUser()));
+    }
+
     // ---- J52 ----
 
     @Test

@@ -197,7 +197,9 @@ public class EdtProfileDialogActivity extends BaseActivity{
 								@Override
 								public void run() {
 									//更新当前用户的昵称到环信服务器
-									EMChatManager.getInstance().updateCurrentUserNick(name);
+									if (!TextUtils.isEmpty(name)) {
+										EMChatManager.getInstance().updateCurrentUserNick(name);
+									}
 								}
 							}).start();
 							if (nameEdt != null) {
