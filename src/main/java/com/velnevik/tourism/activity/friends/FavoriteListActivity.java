@@ -142,6 +142,8 @@ public class FavoriteListActivity extends BaseActivity implements SwipeRefreshLa
                     }
                 } else {
                     if (loadOrrefresh == 1) {
+                        // The page was not loaded, so the next load asks for it again.
+                        mPage--;
                         swipe_container.setLoading(false);
                     } else if (loadOrrefresh == 0) {
                         swipe_container.setRefreshing(false);

@@ -437,9 +437,9 @@ public class FriendsProfileActivty extends BaseActivity implements View.OnClickL
             //个性标签
             String traveLlabel = baseDatumBean.getPersonalSignature();
             String labels[] = null;
-            // Splitting happens only when ';' is present: "a;b" shows two tags, "a" shows none,
-            // and "a;b;" gives two because String.split drops trailing empty strings.
-            if (traveLlabel != null && traveLlabel.contains(";")) {
+            // Any non-empty value is split on ';': "a;b" shows two tags, "a" shows one, and
+            // "a;b;" gives two because String.split drops trailing empty strings.
+            if (!TextUtils.isEmpty(traveLlabel)) {
                 labels = traveLlabel.split(";");
             }
 
