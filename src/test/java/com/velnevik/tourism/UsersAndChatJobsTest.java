@@ -14,8 +14,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -359,6 +361,10 @@ public class UsersAndChatJobsTest {
         assertEquals("", ((TextView) row.findViewById(R.id.item_follow_travelsignature)).getText().toString());
         lv.performItemClick(row, 1, 1);
         assertEquals("OtherUserDatumActivity:" + b, started(s, "otherId"));
+        // the keyboard's search key passes no key event
+        ed.setText(tag + "甲");
+        ed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor("search key", () -> lv.getAdapter().getCount() == 1);
         ed.setText("没有这个人" + a);
         ed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestSupport.waitFor("no results", () -> lv.getAdapter().getCount() == 0);
@@ -402,8 +408,33 @@ public class UsersAndChatJobsTest {
         o.findViewById(R.id.layout_notify_group_name).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("大理五日行");
         dialogButton("rightBtn");
-        assertEquals("大理五日行", text(o, R.id.tv_group_name));
+        TestSupport.waitFor("renamed", () -> "大理五日行".equals(text(o, R.id.tv_group_name)));
         assertEquals("大理五日行", group.getGroupName());
+    }
+
+    // ---- J69: a group both a post and a tour know ----
+    @Test
+    public void groupOfAPostAndATourShowsEachMemberOnce() throws Exception {
+        String owner = user("约伴人");
+        String[] post = post(owner);
+        String member = user("同行者");
+        join(post[0], member, post[1]);
+        String seeded = tourGroup();
+        TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + post[1] + "\"}");
+        try {
+            String tourist = user("报团人");
+            tourMember(tourist, post[1]);
+            MemberActivity m = members(post[1]);
+            GridView grid = m.findViewById(R.id.gv_join_member);
+            int last = grid.getAdapter().getCount() - 1;
+            assertEquals(text(m, R.id.tv_count), (last + 1) + "人");
+            grid.performItemClick(null, 0, 0);
+            assertEquals("FriendsProfileActivty:" + member, started(m, "KEY_USER_ID"));
+            grid.performItemClick(null, last, last);
+            assertEquals("FriendsProfileActivty:" + tourist, started(m, "KEY_USER_ID"));
+        } finally {
+            TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + seeded + "\"}");
+        }
     }
 
     // ---- J72 ----
@@ -466,6 +497,16 @@ public class UsersAndChatJobsTest {
         assertNull(EMGroupManager.getInstance().getGroup(post[1]));
         assertTrue(TestSupport.http("GET", API + "activity/" + post[0], null).contains("no such activity"));
 
+        // the owner of a group no post or tour knows: nothing to delete or dissolve
+        EMGroup stray = EMGroupManager.getInstance().createPublicGroup("空群", "", new String[]{}, false, 10);
+        MemberActivity s = Robolectric.buildActivity(MemberActivity.class, new Intent(app(), MemberActivity.class)
+                .putExtra("easemob", stray.getGroupId()).putExtra("groupId", stray.getGroupId()).putExtra("groupMaster", true)).setup().get();
+        TestSupport.idleFor(300);
+        s.findViewById(R.id.btn_delete_exit).performClick();
+        dialogButton("rightBtn");
+        assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(s.isFinishing());
+
         // the owner of a tour's group dissolves it; there is no post to delete
         String seeded = tourGroup();
         String group = spareTourGroup();
@@ -485,10 +526,14 @@ public class UsersAndChatJobsTest {
     @Test
     public void otherUserDatumFollowsAndOpensItsRows() {
         String other = user("老王");
+        TestSupport.http("PUT", API + "user/" + other, "{\"avatarUrl\":\"http://images.example/seed/avatar-2.png\"}");
         String me = user("小张");
         OtherUserDatumActivity o = Robolectric.buildActivity(OtherUserDatumActivity.class,
                 new Intent(app(), OtherUserDatumActivity.class).putExtra("otherId", other)).setup().get();
         TestSupport.waitFor("profile", () -> "老王".equals(text(o, R.id.header_title_tv)));
+        // an avatar without a background still loads: the icon shows a downloaded bitmap, not a resource
+        ImageView icon = o.findViewById(R.id.fragment_mine_icon);
+        TestSupport.waitFor("avatar", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == -1);
         assertEquals("摄影控", text(o, R.id.fragment_mine_tag1));
         assertEquals("吃货", text(o, R.id.fragment_mine_tag2));
         assertEquals(View.GONE, o.findViewById(R.id.fragment_mine_tag3).getVisibility());
@@ -499,11 +544,11 @@ public class UsersAndChatJobsTest {
                 chatWith.getStringExtra("userId"));
         assertEquals("添加关注", text(o, R.id.fragment_mine_add_watch_btn));
         o.findViewById(R.id.fragment_mine_add_watch_btn).performClick();
-        assertEquals("取消关注", text(o, R.id.fragment_mine_add_watch_btn));
-        TestSupport.waitFor("followed", () -> ids("user/follows/" + me).size() == 1);
+        TestSupport.waitFor("followed", () -> "取消关注".equals(text(o, R.id.fragment_mine_add_watch_btn)));
+        assertEquals(1, ids("user/follows/" + me).size());
         o.findViewById(R.id.fragment_mine_add_watch_btn).performClick();
-        assertEquals("添加关注", text(o, R.id.fragment_mine_add_watch_btn));
-        TestSupport.waitFor("unfollowed", () -> ids("user/follows/" + me).isEmpty());
+        TestSupport.waitFor("unfollowed", () -> "添加关注".equals(text(o, R.id.fragment_mine_add_watch_btn)));
+        assertTrue(ids("user/follows/" + me).isEmpty());
         int[] rows = {R.id.other_user_activity_fans, R.id.other_user_activity_follow, R.id.other_user_activity_collect,
                 R.id.other_user_activity_rl_photos, R.id.other_user_activity_footprints_rl, R.id.other_user_activity_datum,
                 R.id.other_user_activity_authentication};

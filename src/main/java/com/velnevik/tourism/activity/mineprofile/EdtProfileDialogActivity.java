@@ -197,7 +197,9 @@ public class EdtProfileDialogActivity extends BaseActivity{
 								@Override
 								public void run() {
 									//更新当前用户的昵称到环信服务器
-									EMChatManager.getInstance().updateCurrentUserNick(name);
+									if (!TextUtils.isEmpty(name)) {
+										EMChatManager.getInstance().updateCurrentUserNick(name);
+									}
 								}
 							}).start();
 							if (nameEdt != null) {
@@ -257,7 +259,7 @@ public class EdtProfileDialogActivity extends BaseActivity{
 				Log.d("upload", s);
 				progressDialog.dismiss();
 				if (mContext != null) {
-					if (TextUtils.isEmpty(s)) {
+					if (TextUtils.isEmpty(s) || responseInfo.statusCode != 200) {
 						// 失败
 						TourismUtils.showToast(mContext, "图片上传失败，请稍后重试");
 					} else {
