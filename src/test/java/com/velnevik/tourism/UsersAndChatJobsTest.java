@@ -420,7 +420,7 @@ public class UsersAndChatJobsTest {
         String member = user("同行者");
         join(post[0], member, post[1]);
         String seeded = tourGroup();
-        TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + post[1] + "\"}");
+        TestSupport.http("PUT", "https://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + post[1] + "\"}");
         try {
             String tourist = user("报团人");
             tourMember(tourist, post[1]);
@@ -433,7 +433,7 @@ public class UsersAndChatJobsTest {
             grid.performItemClick(null, last, last);
             assertEquals("FriendsProfileActivty:" + tourist, started(m, "KEY_USER_ID"));
         } finally {
-            TestSupport.http("PUT", "http://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + seeded + "\"}");
+            TestSupport.http("PUT", "https://tour-api.example:9000/grouptour/1/easemob", "{\"easemobGroupId\":\"" + seeded + "\"}");
         }
     }
 
