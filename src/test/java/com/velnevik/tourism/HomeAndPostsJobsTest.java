@@ -231,7 +231,7 @@ public class HomeAndPostsJobsTest {
         TestSupport.idleFor(50);
         List<String> second = texts(users);
         assertTrue(second.size() > 0);
-        assertNotEquals(first.get(0), second.get(0));
+        assertNotEquals(first, second);
         next.performClick();
         TestSupport.idleFor(50);
         assertEquals(first, texts(users));

@@ -190,12 +190,14 @@ public class PostDetailsJobsTest {
         page.findViewById(R.id.btn_send).performClick();
         assertEquals("不能发送空内容", toast());
 
-        for (String words : new String[]{"同去同去", "几点出发？"}) {
-            input.setText(words);
+        String[] comments = {"同去同去", "几点出发？"};
+        for (int i = 0; i < comments.length; i++) {
+            input.setText(comments[i]);
             page.findViewById(R.id.btn_send).performClick();
             assertEquals("", input.getText().toString());
+            String count = "留言(" + (i + 1) + ")";
+            TestSupport.waitFor("comment " + (i + 1), () -> count.equals(text(page, R.id.tv_comments_count)));
         }
-        TestSupport.waitFor("two comments", () -> "留言(2)".equals(text(page, R.id.tv_comments_count)));
         LinearLayout rows = page.findViewById(R.id.layout_content);
         assertEquals(2, rows.getChildCount());
         assertEquals("几点出发？", text(page, R.id.tv_leavemsg_content));
