@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02–J09: register, agreement, log in (phone / third party), reset password, log out, update check, cache. */
+/** Register, agreement, log in (phone / third party), reset password, log out, update check, cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28-J39: group tours, booking, payment and orders. */
+/** Group tours, booking, payment and orders. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTourJobsTest {
 
@@ -79,7 +79,6 @@ public class GroupTourJobsTest {
         PaymentActivity.testResult = null;
     }
 
-    // ---- J28 ----
     @Test
     public void browseToursRefreshesLoadsMoreAndOpensOne() {
         TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -109,7 +108,6 @@ public class GroupTourJobsTest {
                 ((GroupItemBean) next.getSerializableExtra("groupItemBean")).getGroupTour().getTitle());
     }
 
-    // ---- J29 ----
     @Test
     public void searchToursByDestinationDateAndPrice() {
         TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -153,7 +151,6 @@ public class GroupTourJobsTest {
         return lv;
     }
 
-    // ---- J30 ----
     @Test
     public void viewTourDetailsTabsAuthorPromotionAndMembers() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -196,7 +193,6 @@ public class GroupTourJobsTest {
         assertEquals("请携带有效身份证件", text(details, R.id.tv_notice_description));
     }
 
-    // ---- J31 ----
     @Test
     public void favouriteAndUnfavouriteTour() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -211,7 +207,6 @@ public class GroupTourJobsTest {
         assertEquals(0, tour(2).getJSONArray("favorite").size());
     }
 
-    // ---- J32 ----
     @Test
     public void shareOnlyToursWithALinkAndReportTheOutcome() {
         TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -228,7 +223,6 @@ public class GroupTourJobsTest {
         assertEquals("分享成功啦", toast());
     }
 
-    // ---- J33 ----
     @Test
     public void bookTourWithTravellersInsuranceAndAgreement() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -325,7 +319,6 @@ public class GroupTourJobsTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
     }
 
-    // ---- J34 ----
     @Test
     public void payForOrderCancelledThenPaidJoinsTourChat() {
         String group = tour(2).getJSONObject("groupTour").getString("easemobGroupId");
@@ -355,7 +348,6 @@ public class GroupTourJobsTest {
         assertTrue(tour(2).getJSONArray("member").toJSONString().contains("\"userId\":" + me));
     }
 
-    // ---- J35 ----
     @Test
     public void myOrdersListOnlyPaidOnes() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -371,7 +363,6 @@ public class GroupTourJobsTest {
         assertEquals("2027-03-31", row(lv, 0, R.id.tv_end_date)); // 7 days from 2027-03-25
     }
 
-    // ---- J36 ----
     @Test
     public void viewAnOrder() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -385,7 +376,6 @@ public class GroupTourJobsTest {
         assertEquals("境外旅游意外险", text(detail, R.id.tv_insurance));
     }
 
-    // ---- J37 ----
     @Test
     public void requestRefundOfPaidOrderOnlyOnce() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -407,7 +397,6 @@ public class GroupTourJobsTest {
         assertEquals("非已支付订单，不能群聊", toast());
     }
 
-    // ---- J38 ----
     @Test
     public void contactCustomerService() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -430,7 +419,6 @@ public class GroupTourJobsTest {
         assertEquals("订单能改日期吗", ((TextMessageBody) got.get(got.size() - 1).getBody()).getMessage());
     }
 
-    // ---- J39 ----
     @Test
     public void openPaidToursGroupChat() {
         String group = tour(3).getJSONObject("groupTour").getString("easemobGroupId");

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J16: the home feed, browsing, searching and publishing trip-partner posts; province/city choice. */
+/** The home feed, browsing, searching and publishing trip-partner posts; province/city choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndPostsJobsTest {
 
@@ -134,7 +134,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j10HomeShowsAdsDestinationsPostsToursAndUsers() {
+    public void homeShowsAdsDestinationsPostsToursAndUsers() {
         String uid = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String to = uniq();
         post(uid, "上海", to, "2030-05-01");
@@ -159,7 +159,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j10LeavingHomeWhileTheFeedLoads() {
+    public void leavingHomeWhileTheFeedLoads() {
         TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create().start();
         RecyclerView rv = home.get().findViewById(R.id.recycleView);
@@ -169,7 +169,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j11BannerAndDestinationsOpenByClassify() {
+    public void bannerAndDestinationsOpenByClassify() {
         String uid = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String to = "西藏" + uniq();
         int postId = post(uid, "成都", to, "2030-06-01");
@@ -216,7 +216,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j12NextBatchShowsTheOtherRecommendedUsers() {
+    public void nextBatchShowsTheOtherRecommendedUsers() {
         TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         for (int i = 0; i < 9; i++) {
             TestSupport.signUp(TestSupport.newPhone(), "secret1");
@@ -238,7 +238,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j13SearchPostsByDestinationFromHome() {
+    public void searchPostsByDestinationFromHome() {
         String uid = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String to = uniq();
         post(uid, "上海", to + "古城", "2030-07-01");
@@ -278,7 +278,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j14BrowsePostsRefreshAndLoadMoreByScrollOrTap() {
+    public void browsePostsRefreshAndLoadMoreByScrollOrTap() {
         String uid = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String to = uniq();
         for (int i = 0; i < 21; i++) {
@@ -311,7 +311,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j14PostsShowAgainWhenThePartnerTabIsRebuilt() {
+    public void postsShowAgainWhenThePartnerTabIsRebuilt() {
         String to = uniq();
         post(TestSupport.loginNewUser(TestSupport.newPhone(), "secret1"), "上海", to, "2030-08-01");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -344,7 +344,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j15SearchPostsByRouteDateAndGender() {
+    public void searchPostsByRouteDateAndGender() {
         String she = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String he = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         TestSupport.http("PUT", "https://server.example:9000/user/" + he, "{\"gender\":\"男\"}");
@@ -404,7 +404,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j16ChosenDatesStayChosenAcrossMonths() {
+    public void chosenDatesStayChosenAcrossMonths() {
         SelectorDateActivity sel = Robolectric.buildActivity(SelectorDateActivity.class).setup().get();
         sel.findViewById(R.id.btn_next_month).performClick();
         LocalDate first = LocalDate.now().plusMonths(1).withDayOfMonth(1);
@@ -430,7 +430,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j16PublishPostInTwoSteps() throws Exception {
+    public void publishPostInTwoSteps() throws Exception {
         String uid = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String to = uniq();
         PubActivity pub = Robolectric.buildActivity(PubActivity.class).setup().get();
@@ -551,7 +551,7 @@ public class HomeAndPostsJobsTest {
     }
 
     @Test
-    public void j16LabelsUnselectedOrClearedStayOutAndAPhotoPickedTwiceGoesUpTwice() throws Exception {
+    public void labelsUnselectedOrClearedStayOutAndAPhotoPickedTwiceGoesUpTwice() throws Exception {
         String uid = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         Pub2Activity p2 = pub2(uid);
         tapLabels(p2, 6, 0, 0); // an empty custom slot does nothing; 徒步 on, then off again

@@ -51,7 +51,7 @@ import static com.velnevik.tourism.TestSupport.toast;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53-J62: album, footprints, my posts, favourites, follows and fans. */
+/** Album, footprints, my posts, favourites, follows and fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsJobsTest {
 
@@ -109,7 +109,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j53AlbumGroupsPhotosByDayAndOpensBrowser() {
+    public void albumGroupsPhotosByDayAndOpensBrowser() {
         String other = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         postPhotos(me, "http://images.example/a.jpg", "http://images.example/b.jpg");
@@ -170,7 +170,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j54UploadPhotosChosenInSelector() throws Exception {
+    public void uploadPhotosChosenInSelector() throws Exception {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         AlbumActivity album = openAlbum(me);
         TestSupport.waitFor("empty album hint", () -> "相册没有数据哦~赶紧上传图片吧".equals(toast()));
@@ -202,7 +202,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j55DeleteTheChosenAlbumPhoto() {
+    public void deleteTheChosenAlbumPhoto() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         postPhotos(me, "http://images.example/a.jpg", "http://images.example/b.jpg", "http://images.example/c.jpg");
         AlbumActivity album = openAlbum(me);
@@ -249,7 +249,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j56FootprintsSplitIntoBeenAndWantTabs() {
+    public void footprintsSplitIntoBeenAndWantTabs() {
         String other = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         addTrack(me, "北京", "去过");
@@ -278,7 +278,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j57AddFootprintFromTheWantTab() {
+    public void addFootprintFromTheWantTab() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         FragmentFootPrints fp = openFootprints(me);
         TestSupport.waitFor("counts", () -> "0地".equals(text(fp, R.id.fragment_mine_want_station)));
@@ -318,7 +318,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j58MyCreatedAndJoinedPosts() {
+    public void myCreatedAndJoinedPosts() {
         String other = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         newPost(me, "大理");
@@ -357,7 +357,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j58LoadMoreAfterAFailedOneShowsTheMissedPage() {
+    public void loadMoreAfterAFailedOneShowsTheMissedPage() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         for (int i = 0; i < 11; i++) newPost(me, "大理" + i);
         MyBackpackingActivity page = Robolectric.buildActivity(MyBackpackingActivity.class,
@@ -375,7 +375,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j59FavouritesListOpensPostDetails() {
+    public void favouritesListOpensPostDetails() {
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         int first = newPost(me, "大理");
         int second = newPost(me, "丽江");
@@ -434,7 +434,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j60j61FollowListOpensProfilesAndSwipeUnfollows() {
+    public void followListOpensProfilesAndSwipeUnfollows() {
         String b = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String c = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
@@ -473,7 +473,7 @@ public class MineListsJobsTest {
     }
 
     @Test
-    public void j62FansListOpensProfiles() {
+    public void fansListOpensProfiles() {
         String b = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String c = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
         String me = TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40–J52: the Mine tab, profile editing, labels, pictures, the profile dialog and real-name verification. */
+/** The Mine tab, profile editing, labels, pictures, the profile dialog and real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 public class MineProfileJobsTest {
 
@@ -150,8 +150,6 @@ public class MineProfileJobsTest {
         return TestSupport.loginNewUser(TestSupport.newPhone(), "secret1");
     }
 
-    // ---- J40 ----
-
     @Test
     public void homeShowsCountsLabelsAndVerifyState() {
         String uid = newUser();
@@ -175,8 +173,6 @@ public class MineProfileJobsTest {
         assertEquals(MineDatumActivity.class.getName(), datum.getComponent().getClassName());
         assertEquals(uid, datum.getStringExtra("otherId"));
     }
-
-    // ---- J41–J47 ----
 
     @Test
     public void editNicknameAlsoRenamesChatUserAndCutsAtThirtyChars() {
@@ -266,8 +262,6 @@ public class MineProfileJobsTest {
         assertFalse(a.isFinishing());
     }
 
-    // ---- J48 ----
-
     private static CheckBox label(RecyclerView rv, String name) {
         TestSupport.idleFor(50);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -310,8 +304,6 @@ public class MineProfileJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.fragment_mine_tag4).getVisibility());
     }
 
-    // ---- J49, J50 ----
-
     @Test
     public void changeAvatar() throws Exception {
         String uid = newUser();
@@ -353,8 +345,6 @@ public class MineProfileJobsTest {
         ImageView bg = a.findViewById(R.id.fragment_mine_portrait_bg);
         TestSupport.waitFor("background shown", () -> bg.getDrawable() instanceof BitmapDrawable);
     }
-
-    // ---- J51 ----
 
     @Test
     public void noAvatarOpensProfileDialogThatNeedsAvatarAndOneField() throws Exception {
@@ -419,8 +409,6 @@ public class MineProfileJobsTest {
         Thread.sleep(200);
         assertEquals("阿杰", chat.getNick(chat.getCurrentUser()));
     }
-
-    // ---- J52 ----
 
     @Test
     public void realNameVerificationGoesToReview() throws Exception {

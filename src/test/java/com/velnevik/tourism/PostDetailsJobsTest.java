@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17-J27: a post's details page, its comments, joining, deleting, sharing, chat and members. */
+/** A post's details page, its comments, joining, deleting, sharing, chat and members. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailsJobsTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: starting the app (agreement on first launch, then login or the stored login). */
+/** Starting the app (agreement on first launch, then login or the stored login). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

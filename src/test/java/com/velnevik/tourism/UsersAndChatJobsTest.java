@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63-J73: other users, private chat, group chat management; and the screens nothing starts. */
+/** Other users, private chat, group chat management; and the screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersAndChatJobsTest {
 
@@ -238,7 +238,6 @@ public class UsersAndChatJobsTest {
         assertTrue(next.getExtras().toString().matches(".*=" + id + "[,}].*"));
     }
 
-    // ---- J63 ----
     @Test
     public void viewAnotherUsersProfileAndItsRows() {
         String other = user("阿山");
@@ -268,7 +267,6 @@ public class UsersAndChatJobsTest {
         assertEquals("未获取到用户信息", toast());
     }
 
-    // ---- J64, J65 ----
     @Test
     public void followThenUnfollowFollowsTheServer() {
         String other = user("阿水");
@@ -291,7 +289,6 @@ public class UsersAndChatJobsTest {
         assertEquals("未获取到用户信息", toast());
     }
 
-    // ---- J66 ----
     @Test
     public void chatPrivatelyWithAUser() {
         String other = user("阿河");
@@ -319,7 +316,6 @@ public class UsersAndChatJobsTest {
         assertEquals("", text(chat, R.id.et_msg));
     }
 
-    // ---- J67 ----
     @Test
     public void viewAUsersDetailsReadOnly() {
         String other = user("阿林");
@@ -336,7 +332,6 @@ public class UsersAndChatJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // ---- J68 ----
     @Test
     public void searchUsersByNickname() {
         String tag = "搜" + TestSupport.newPhone().substring(7);
@@ -370,7 +365,7 @@ public class UsersAndChatJobsTest {
         TestSupport.waitFor("no results", () -> lv.getAdapter().getCount() == 0);
     }
 
-    // ---- J69, J70, J71 (a post's group) ----
+    // ---- a post's group ----
     @Test
     public void postGroupMembersBlockAndRename() throws Exception {
         String owner = user("团长");
@@ -387,7 +382,7 @@ public class UsersAndChatJobsTest {
         grid.performItemClick(null, 0, 0);
         assertEquals("FriendsProfileActivty:" + member, started(m, "KEY_USER_ID"));
 
-        // J70: block then unblock the group's messages
+        // block then unblock the group's messages
         SlipSwitch block = m.findViewById(R.id.switch_if_autonym);
         EMGroup group = EMGroupManager.getInstance().getGroup(post[1]);
         block.performClick();
@@ -397,7 +392,7 @@ public class UsersAndChatJobsTest {
         MemberActivity again = members(post[1]);
         assertFalse(((SlipSwitch) again.findViewById(R.id.switch_if_autonym)).isChecked());
 
-        // J71: the owner renames; cancel keeps the name
+        // the owner renames; cancel keeps the name
         as(owner);
         MemberActivity o = members(post[1]);
         assertEquals("解散", text(o, R.id.btn_delete_exit));
@@ -412,7 +407,7 @@ public class UsersAndChatJobsTest {
         assertEquals("大理五日行", group.getGroupName());
     }
 
-    // ---- J69: a group both a post and a tour know ----
+    // ---- a group both a post and a tour know ----
     @Test
     public void groupOfAPostAndATourShowsEachMemberOnce() throws Exception {
         String owner = user("约伴人");
@@ -437,7 +432,6 @@ public class UsersAndChatJobsTest {
         }
     }
 
-    // ---- J72 ----
     @Test
     public void leaveAPostsGroupAndATourGroup() throws Exception {
         String owner = user("领队");
@@ -480,7 +474,6 @@ public class UsersAndChatJobsTest {
         assertFalse(s.isFinishing());
     }
 
-    // ---- J73 ----
     @Test
     public void ownerDissolvesTheGroupAndDeletesThePost() throws Exception {
         String owner = user("发起人");
