@@ -140,7 +140,7 @@ public class CountryChooseActivity extends BaseActivity implements View.OnClickL
             }else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            CountryBean item = (CountryBean) getItem(position);
+            CountryBean item = getItem(position);
 
             viewHolder.itemTypeInfoTv.setText(item.getCountryName());
             //绑定 tag 
@@ -174,7 +174,7 @@ public class CountryChooseActivity extends BaseActivity implements View.OnClickL
         public int getSectionValueForPosition(int position) {
             // Returns the first sort letter as an int, e.g. 'C' gives 67. The letter must already
             // be set, or this throws.
-            return ((CountryBean) getItem(position)).getSortLetters().charAt(0);
+            return getItem(position).getSortLetters().charAt(0);
         }
 
         /**
