@@ -8,8 +8,7 @@ public class UserHelper {
     
     public static String getUserId(Context context) {
 	SharedPreferences sp = context.getSharedPreferences("loginMessage", context.MODE_PRIVATE);
-	String userId = sp.getString("UserId", "");
-	return userId;
+	return sp.getString("UserId", "");
     }
 
     public static  void saveUserInfo(Context context,String saveTag,String saveValue) {
@@ -44,31 +43,26 @@ public class UserHelper {
 
     public static String getUserToken(Context context) {
 	SharedPreferences sp = context.getSharedPreferences("loginMessage", context.MODE_PRIVATE);
-	String userId = sp.getString("UserToken", "");
-	return userId;
+	return sp.getString("UserToken", "");
     }
 
     public static String getPhone(Context context) {
 	SharedPreferences sp = context.getSharedPreferences("loginMessage", context.MODE_PRIVATE);
-	String userId = sp.getString("UserPh", "");
-	return userId;
+	return sp.getString("UserPh", "");
     }
 
     public static String getUserLoginName(Context context) {
 	SharedPreferences sp = context.getSharedPreferences("loginMessage", context.MODE_PRIVATE);
-	String userId = sp.getString("UserPh", "");
-	return userId;
+	return sp.getString("UserPh", "");
     }
     public static String getPwd(Context context) {
 	SharedPreferences sp = context.getSharedPreferences("loginMessage", context.MODE_PRIVATE);
-	String userId = sp.getString("Userpsw", "");
-	return userId;
+	return sp.getString("Userpsw", "");
     }
 
     public static String getHuanxinId(Context context) {
 	SharedPreferences sp = context.getSharedPreferences("loginMessage", context.MODE_PRIVATE);
-	String userId = sp.getString("UserSPUSERHUANXINID", "");
-	return userId;
+	return sp.getString("UserSPUSERHUANXINID", "");
     }
     
     public static String getUserAvatarUrl(Context context) {
