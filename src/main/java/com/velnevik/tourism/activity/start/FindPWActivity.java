@@ -71,8 +71,7 @@ public class FindPWActivity extends BaseActivity implements View.OnClickListener
      */
     private long getLastVeryCodeTime(){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FindPWActivity.this);
-        long time = preferences.getLong(key, 0L);
-        return time;
+        return preferences.getLong(key, 0L);
     }
 
     /**
@@ -179,8 +178,7 @@ public class FindPWActivity extends BaseActivity implements View.OnClickListener
                 case 1001:
                     // Only reached on RESULT_OK. The chosen country arrives in the "country"
                     // extra.
-                    CountryChooseActivity.CountryBean cb = (CountryChooseActivity.CountryBean) data.getSerializableExtra("country");
-                    countryBean = cb;
+                    countryBean = (CountryChooseActivity.CountryBean) data.getSerializableExtra("country");
                     initCountryInfo();
                     break;
             }

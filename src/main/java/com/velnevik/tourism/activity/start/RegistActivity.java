@@ -83,9 +83,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 * stays enabled.
 	 */
 	private long getLastVeryCodeTime() {
-		long time = PreferenceManager.getDefaultSharedPreferences(this).getLong(key, 0);
-
-		return time;
+		return PreferenceManager.getDefaultSharedPreferences(this).getLong(key, 0);
 	}
 
 	private void savedVeryCodeTime() {
