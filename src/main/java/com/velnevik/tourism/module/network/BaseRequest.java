@@ -68,8 +68,8 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 		}
 	}
 
-	public void setToken(String abc) {
-		token = abc;
+	public void setToken(String token) {
+		this.token = token;
 	}
 
 	@Override
