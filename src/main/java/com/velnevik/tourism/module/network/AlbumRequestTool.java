@@ -13,20 +13,20 @@ public class AlbumRequestTool {
         void getResponse(String status, String result);
     }
 
-    static AlbumRequestTool mLoginRequestTool;
+    static AlbumRequestTool mAlbumRequestTool;
 
     private AlbumRequestTool() {
     }
 
     public static AlbumRequestTool getInstance() {
-        if (mLoginRequestTool == null) {
+        if (mAlbumRequestTool == null) {
             synchronized (AlbumRequestTool.class) {
-                if (mLoginRequestTool == null) {
-                    mLoginRequestTool = new AlbumRequestTool();
+                if (mAlbumRequestTool == null) {
+                    mAlbumRequestTool = new AlbumRequestTool();
                 }
             }
         }
-        return mLoginRequestTool;
+        return mAlbumRequestTool;
     }
 
     public void sendAlbumRequest(Activity activity, String token, String userId, int pager, int pageSize, final AlbumRequestListener listener) throws UnsupportedEncodingException {
