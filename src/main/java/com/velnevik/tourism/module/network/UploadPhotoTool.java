@@ -11,18 +11,18 @@ public class UploadPhotoTool {
     public interface UploadRequestListener {
         void loginCallBack(String json);
     }
-    static UploadPhotoTool mLoginRequestTool;
+    static UploadPhotoTool mUploadPhotoTool;
 
     private UploadPhotoTool(){}
     public static UploadPhotoTool getInstance(){
-        if (mLoginRequestTool ==null){
+        if (mUploadPhotoTool ==null){
             synchronized(UploadPhotoTool.class){
-                if (mLoginRequestTool ==null){
-                    mLoginRequestTool =new UploadPhotoTool();
+                if (mUploadPhotoTool ==null){
+                    mUploadPhotoTool =new UploadPhotoTool();
                 }
             }
         }
-        return mLoginRequestTool;
+        return mUploadPhotoTool;
     }
 
 
