@@ -26,7 +26,7 @@ public class UploadPhotoTool {
     }
 
 
-    public void sendUploadRequest(Activity activity,String token, String id, String filePath, String realName, String idCrad, final UploadRequestListener loginRequestListener) throws UnsupportedEncodingException {
+    public void sendUploadRequest(Activity activity,String token, String id, String filePath, String realName, String idCrad, final UploadRequestListener listener) throws UnsupportedEncodingException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("realName", realName);
         jsonObject.put("idCard", idCrad);
@@ -39,17 +39,17 @@ public class UploadPhotoTool {
             @Override
             public void taskSuccessful(String jsonString) {
                 Log.i("testLog", "taskSuccessful json :" + jsonString);
-                loginRequestListener.loginCallBack(jsonString);
+                listener.loginCallBack(jsonString);
             }
 
             @Override
             public void taskFailed() {
                 Log.i("testLog","taskFailed ");
-                loginRequestListener.loginCallBack("");
+                listener.loginCallBack("");
             }
         });
     }
-    public void sendValidateRequest(Activity activity,String token,String id, final UploadRequestListener loginRequestListener) throws UnsupportedEncodingException {
+    public void sendValidateRequest(Activity activity,String token,String id, final UploadRequestListener listener) throws UnsupportedEncodingException {
 
         BaseRequest baseRequest = new BaseRequest(activity, BaseRequest.RequestMethod.GET, "", "valid/"+id);
         baseRequest.setToken(token);
@@ -58,13 +58,13 @@ public class UploadPhotoTool {
             @Override
             public void taskSuccessful(String jsonString) {
                 Log.i("testLog", "taskSuccessful json :" + jsonString);
-                loginRequestListener.loginCallBack(jsonString);
+                listener.loginCallBack(jsonString);
             }
 
             @Override
             public void taskFailed() {
                 Log.i("testLog","taskFailed ");
-                loginRequestListener.loginCallBack("");
+                listener.loginCallBack("");
             }
         });
     }
