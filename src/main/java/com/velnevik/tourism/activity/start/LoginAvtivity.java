@@ -239,8 +239,8 @@ public class LoginAvtivity extends BaseActivity implements View.OnClickListener{
                 return;
             }
         }else if(platform==SHARE_MEDIA.QQ){
-            boolean weixinInstalled = mShareAPI.isInstall(this, SHARE_MEDIA.QQ);
-            if(!weixinInstalled){
+            boolean qqInstalled = mShareAPI.isInstall(this, SHARE_MEDIA.QQ);
+            if(!qqInstalled){
                 ToastUtil.showTextToast(this,"您还没有安装手机QQ");
                 return;
             }
