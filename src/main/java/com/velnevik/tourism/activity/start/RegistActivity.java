@@ -463,13 +463,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 * login. A result without a mobileNum does nothing further.
 	 */
 	public void signup(String post, String phone, String psw) {
-		SignupBean json = null;
+		SignupBean signupBean = null;
 		try {
-			json = new Gson().fromJson(post, SignupBean.class);
+			signupBean = new Gson().fromJson(post, SignupBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (json == null) {
+		if (signupBean == null) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("注册失败，请检查验证是否正确，或者该手机号码已被注册过")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
@@ -479,7 +479,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					}).create().show();
 			return;
 		} else {
-			String mobileNum = json.getMobileNum();
+			String mobileNum = signupBean.getMobileNum();
 			if (mobileNum != null) {
 				requestLogin(phone, psw);
 				return;
