@@ -124,8 +124,8 @@ public class CountryChooseActivity extends BaseActivity implements View.OnClickL
         private void sortCountryList() {
             // Every item needs its sort letter before sorting, because the comparator calls equals
             // on it and a null letter would throw.
-            for (CountryBean user : datas) {
-                user.setUserSortLetter();
+            for (CountryBean country : datas) {
+                country.setUserSortLetter();
             }
             Collections.sort(datas, pinyinComparator);// 按首字母对国家列表排序
         }
@@ -216,17 +216,17 @@ public class CountryChooseActivity extends BaseActivity implements View.OnClickL
     class PinyinComparator implements Comparator<CountryBean> {
 
         @Override
-        public int compare(CountryBean user1, CountryBean user2) {
+        public int compare(CountryBean country1, CountryBean country2) {
             //"@"排在列表最上方，"#"排在最下方，其余按照拼音排序显示
-            if (user1.getSortLetters().equals("@") || user2.getSortLetters().equals("#")) {
+            if (country1.getSortLetters().equals("@") || country2.getSortLetters().equals("#")) {
                 return -1;
-            } else if (user1.getSortLetters().equals("#") || user2.getSortLetters().equals("@")) {
+            } else if (country1.getSortLetters().equals("#") || country2.getSortLetters().equals("@")) {
 
                 return 1;
             } else {
                 // Collections.sort is stable, so countries with the same letter keep their order
                 // from the resource array.
-                return user1.getSortLetters().compareTo(user2.getSortLetters());
+                return country1.getSortLetters().compareTo(country2.getSortLetters());
             }
         }
 
