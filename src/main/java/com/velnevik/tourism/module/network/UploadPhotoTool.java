@@ -11,22 +11,22 @@ public class UploadPhotoTool {
     public interface UploadRequestListener {
         void loginCallBack(String json);
     }
-    static UploadPhotoTool mLoginRequestTool;
+    static UploadPhotoTool mUploadPhotoTool;
 
     private UploadPhotoTool(){}
     public static UploadPhotoTool getInstance(){
-        if (mLoginRequestTool ==null){
+        if (mUploadPhotoTool ==null){
             synchronized(UploadPhotoTool.class){
-                if (mLoginRequestTool ==null){
-                    mLoginRequestTool =new UploadPhotoTool();
+                if (mUploadPhotoTool ==null){
+                    mUploadPhotoTool =new UploadPhotoTool();
                 }
             }
         }
-        return mLoginRequestTool;
+        return mUploadPhotoTool;
     }
 
 
-    public void sendUploadRequest(Activity activity,String token, String id, String filePath, String realName, String idCrad, final UploadRequestListener loginRequestListener) throws UnsupportedEncodingException {
+    public void sendUploadRequest(Activity activity,String token, String id, String filePath, String realName, String idCrad, final UploadRequestListener listener) throws UnsupportedEncodingException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("realName", realName);
         jsonObject.put("idCard", idCrad);
@@ -39,17 +39,17 @@ public class UploadPhotoTool {
             @Override
             public void taskSuccessful(String jsonString) {
                 Log.i("testLog", "taskSuccessful json :" + jsonString);
-                loginRequestListener.loginCallBack(jsonString);
+                listener.loginCallBack(jsonString);
             }
 
             @Override
             public void taskFailed() {
                 Log.i("testLog","taskFailed ");
-                loginRequestListener.loginCallBack("");
+                listener.loginCallBack("");
             }
         });
     }
-    public void sendValidateRequest(Activity activity,String token,String id, final UploadRequestListener loginRequestListener) throws UnsupportedEncodingException {
+    public void sendValidateRequest(Activity activity,String token,String id, final UploadRequestListener listener) throws UnsupportedEncodingException {
 
         BaseRequest baseRequest = new BaseRequest(activity, BaseRequest.RequestMethod.GET, "", "valid/"+id);
         baseRequest.setToken(token);
@@ -58,13 +58,13 @@ public class UploadPhotoTool {
             @Override
             public void taskSuccessful(String jsonString) {
                 Log.i("testLog", "taskSuccessful json :" + jsonString);
-                loginRequestListener.loginCallBack(jsonString);
+                listener.loginCallBack(jsonString);
             }
 
             @Override
             public void taskFailed() {
                 Log.i("testLog","taskFailed ");
-                loginRequestListener.loginCallBack("");
+                listener.loginCallBack("");
             }
         });
     }
