@@ -260,7 +260,6 @@ public class FindPWActivity extends BaseActivity implements View.OnClickListener
         String verificationCode = veryCodeEdt.getText().toString();
         final String newPassword = newPwd.getText().toString();
         String newPasswordConfirm = newPwdConfirm.getText().toString();
-        countryBean.getCountryName();
         String countryCode = countryBean.getCountryCode();
         progressDialog.setMessage("正在注册...");
         // Checks run in order and only the first failure is reported. The code must be exactly 6
