@@ -63,7 +63,7 @@ public class BackpackingSearchFragment extends BaseFragment implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 121 is handled, and requestCode is not checked. A missing "firstDate"
         // leaves the label unchanged.
-        if (resultCode == 121) {
+        if (resultCode == CalendarActivity.RESULT_DATE) {
             String firstCalendar = data.getStringExtra("firstDate");
             if (firstCalendar != null) {
                 tv_date.setText(firstCalendar);

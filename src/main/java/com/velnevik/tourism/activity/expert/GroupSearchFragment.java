@@ -60,7 +60,7 @@ public class GroupSearchFragment extends BaseFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 121 marks a chosen date, and requestCode is not checked. data must be
         // non-null whenever 121 is returned.
-        if (resultCode == 121) {
+        if (resultCode == CalendarActivity.RESULT_DATE) {
             String firstCalendar = data.getStringExtra("firstDate");
             if (firstCalendar != null) {
                 tv_date.setText(firstCalendar);
