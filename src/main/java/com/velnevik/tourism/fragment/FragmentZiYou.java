@@ -1,5 +1,6 @@
 package com.velnevik.tourism.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class FragmentZiYou extends BaseFragment implements SwipeRefreshLayout.On
         View view = inflater.inflate(R.layout.fragment_zi_you,container,false);
         // The token is read before initView because the adapter receives it. It is an empty string
         // when no login was stored.
-        SharedPreferences sp = getActivity().getSharedPreferences("loginMessage",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("loginMessage",Context.MODE_PRIVATE);
         token = sp.getString("UserToken", "");
         initView(view);
         setListener();

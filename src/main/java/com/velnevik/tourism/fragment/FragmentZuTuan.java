@@ -1,5 +1,6 @@
 package com.velnevik.tourism.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class FragmentZuTuan extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zu_tuan, container,false);
-        SharedPreferences sp = getActivity().getSharedPreferences("loginMessage",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("loginMessage",Context.MODE_PRIVATE);
         // The token is read before the adapter is built because the adapter receives it. It is an
         // empty string when nothing was stored.
         mToken = sp.getString("UserToken", "");

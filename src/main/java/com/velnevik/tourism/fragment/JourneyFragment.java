@@ -1,5 +1,6 @@
 package com.velnevik.tourism.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ public class JourneyFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_group_journey,container,false);
-        SharedPreferences sp = getActivity().getSharedPreferences("loginMessage",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("loginMessage",Context.MODE_PRIVATE);
         mToken = sp.getString("UserToken", "");
         layout_scroll = (ExpandableListView) view.findViewById(R.id.layout_scroll);
         // Passing null removes the default expand arrow from group rows.

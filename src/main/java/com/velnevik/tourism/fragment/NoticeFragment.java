@@ -1,5 +1,6 @@
 package com.velnevik.tourism.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_group_notice,container,false);
-        SharedPreferences sp = getActivity().getSharedPreferences("loginMessage",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("loginMessage",Context.MODE_PRIVATE);
         mToken = sp.getString("UserToken", "");
         layout_notice = (LinearLayout) view.findViewById(R.id.layout_notice);
         Bundle bundle = getArguments();

@@ -120,7 +120,7 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
         // from it.
         request = (SerializableMap) getIntent().getSerializableExtra("request");
 
-        SharedPreferences sp = getSharedPreferences("loginMessage", 0);
+        SharedPreferences sp = getSharedPreferences("loginMessage", MODE_PRIVATE);
         mUserToken = sp.getString("UserToken","");
         mUserId = sp.getString("UserId","");
         //初始化控件和数据
@@ -229,7 +229,7 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
     public void initData(){
         //给定标签选项提取
         isCheckList = new ArrayList<Boolean>();
-        SharedPreferences sp = getSharedPreferences("loginMessage", 0);
+        SharedPreferences sp = getSharedPreferences("loginMessage", MODE_PRIVATE);
         String token = sp.getString("UserToken","");
         TagTool.getInstance().sendGetTagRequest(this, token, new TagTool.TagRequestListener() {
             @Override
