@@ -275,17 +275,17 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         // still closes it.
                         if (progressDialog != null)
                             progressDialog.dismiss();
-                        ServiceBean ServiceBean = null;
+                        ServiceBean serviceBean = null;
                         try {
-                            ServiceBean = JSONObject.parseObject(json, com.velnevik.tourism.bean.ServiceBean.class);
+                            serviceBean = JSONObject.parseObject(json, ServiceBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (ServiceBean != null) {
+                        if (serviceBean != null) {
                             // Fall back to the second after-sales contact
-                            String service = ServiceBean.getPostsales();
-                            if (TextUtils.isEmpty(ServiceBean.getPostsales())) {
-                                service = ServiceBean.getPostsales2();
+                            String service = serviceBean.getPostsales();
+                            if (TextUtils.isEmpty(serviceBean.getPostsales())) {
+                                service = serviceBean.getPostsales2();
                             }
                             // If both after-sales contacts are empty, the failure toast is shown
                             // instead of opening a chat.
