@@ -262,9 +262,9 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 Long.parseLong(mUserId),
                 new GroupTool.GroupRequestListener() {
                     @Override
-                    public void getResponse(String str, String json) {
+                    public void getResponse(String tag, String json) {
                         Log.i("GroupDetailsActivity", "likeGroup: " + json);
-                        if ("taskSuccessful".equals(str)) {
+                        if ("taskSuccessful".equals(tag)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -286,8 +286,8 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
                 Long.parseLong(mUserId),
                 new GroupTool.GroupRequestListener() {
                     @Override
-                    public void getResponse(String str, String json) {
-                        if ("taskSuccessful".equals(str)) {
+                    public void getResponse(String tag, String json) {
+                        if ("taskSuccessful".equals(tag)) {
                             Log.i("GroupDetailsActivity", "unlikeGroup: " + json);
                             runOnUiThread(new Runnable() {
                                 @Override
