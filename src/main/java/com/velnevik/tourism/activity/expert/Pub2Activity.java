@@ -500,14 +500,14 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
         final String compressPath = tempPath;
         final UpCompletionHandler handle = new UpCompletionHandler() {
             @Override
-            public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
-                Log.d("upload", s);
+            public void complete(String key, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
+                Log.d("upload", key);
                 // A failed upload still reports its key, so its status decides.
-                if (TextUtils.isEmpty(s) || responseInfo.statusCode != 200) {
+                if (TextUtils.isEmpty(key) || responseInfo.statusCode != 200) {
                     upload.uploadFail();
                 } else {
                     // The returned key is appended to the host to form the stored URL.
-                    String fullPathName = QiniuImageUtil.qiniuHoastName + s;
+                    String fullPathName = QiniuImageUtil.qiniuHoastName + key;
                     onImgItemUploadFinish(selectPath, filePath, fullPathName, upload);
                 }
             }
