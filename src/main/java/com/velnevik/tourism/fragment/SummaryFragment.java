@@ -168,16 +168,16 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 									tv_introduction.setText(Html.fromHtml(groupDetails.getIntroduction().get(0).getTitle()));
 									tv_introduction_des.setText(Html.fromHtml(groupDetails.getIntroduction().get(0).getDescription()));
 								} else {
-									View view1 = View.inflate(BaseApplication.getContext(), R.layout.layout_group_details, null);
-									TextView tv_introduction_title = (TextView) view1.findViewById(R.id.tv_introduction_title);
-									TextView tv_introduction_description = (TextView) view1.findViewById(R.id.tv_introduction_description);
+									View view = View.inflate(BaseApplication.getContext(), R.layout.layout_group_details, null);
+									TextView tv_introduction_title = (TextView) view.findViewById(R.id.tv_introduction_title);
+									TextView tv_introduction_description = (TextView) view.findViewById(R.id.tv_introduction_description);
 									tv_introduction_title.setText(Html.fromHtml(introductions
 											.get(i).getTitle()));
 									tv_introduction_description.setText(Html.fromHtml(introductions
 											.get(i).getDescription()));
 									// Appended, so the rows follow the author row, when it was
 									// added, in list order.
-									layout_introduction.addView(view1);
+									layout_introduction.addView(view);
 								}
 							}
 						} catch (Exception e) {
