@@ -76,10 +76,10 @@ public class BackpackingSearchFragment extends BaseFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.layout_date:
                 // 跳转至日历
-                Intent intent1 = new Intent(mActivity, CalendarActivity.class);
+                Intent intent = new Intent(mActivity, CalendarActivity.class);
                 // The request code 1 used here is not checked when the result arrives.
-                intent1.putExtra("c", 1);
-                startActivityForResult(intent1, 1);
+                intent.putExtra("c", 1);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.btn_search:
                 // 跳转至自由
