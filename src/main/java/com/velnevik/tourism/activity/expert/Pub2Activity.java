@@ -120,7 +120,7 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
         // from it.
         request = (SerializableMap) getIntent().getSerializableExtra("request");
 
-        SharedPreferences sp = getSharedPreferences("loginMessage", 0);
+        SharedPreferences sp = getSharedPreferences("loginMessage", MODE_PRIVATE);
         mUserToken = sp.getString("UserToken","");
         mUserId = sp.getString("UserId","");
         //初始化控件和数据
@@ -229,7 +229,7 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
     public void initData(){
         //给定标签选项提取
         isCheckList = new ArrayList<Boolean>();
-        SharedPreferences sp = getSharedPreferences("loginMessage", 0);
+        SharedPreferences sp = getSharedPreferences("loginMessage", MODE_PRIVATE);
         String token = sp.getString("UserToken","");
         TagTool.getInstance().sendGetTagRequest(this, token, new TagTool.TagRequestListener() {
             @Override
@@ -500,14 +500,14 @@ public class Pub2Activity extends BaseActivity implements View.OnClickListener {
         final String compressPath = tempPath;
         final UpCompletionHandler handle = new UpCompletionHandler() {
             @Override
-            public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
-                Log.d("upload", s);
+            public void complete(String key, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
+                Log.d("upload", key);
                 // A failed upload still reports its key, so its status decides.
-                if (TextUtils.isEmpty(s) || responseInfo.statusCode != 200) {
+                if (TextUtils.isEmpty(key) || responseInfo.statusCode != 200) {
                     upload.uploadFail();
                 } else {
                     // The returned key is appended to the host to form the stored URL.
-                    String fullPathName = QiniuImageUtil.qiniuHoastName + s;
+                    String fullPathName = QiniuImageUtil.qiniuHoastName + key;
                     onImgItemUploadFinish(selectPath, filePath, fullPathName, upload);
                 }
             }
