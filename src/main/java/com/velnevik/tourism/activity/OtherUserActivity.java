@@ -15,7 +15,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
     private RelativeLayout mAuthenticationRl;
     private RelativeLayout mFollowRl;
     private RelativeLayout mFansRl;
-    private RelativeLayout mCooectRl;
+    private RelativeLayout mCollectRl;
     private RelativeLayout mFoolowRl;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
         mFollowRl = (RelativeLayout) findViewById(R.id.other_user_activity_follow);
         mFansRl = (RelativeLayout) findViewById(R.id.other_user_activity_fans);
         // These rows are looked up but get no click listener.
-        mCooectRl = (RelativeLayout) findViewById(R.id.other_user_activity_collect);
+        mCollectRl = (RelativeLayout) findViewById(R.id.other_user_activity_collect);
     }
 
     private void initData() {
