@@ -200,13 +200,12 @@ public class FanlistActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     public void getUserData() {
-        // Despite the name, this holds the login token, which is sent along with mUserId.
-        String userId = UserHelper.getUserToken(FanlistActivity.this);
+        String userToken = UserHelper.getUserToken(FanlistActivity.this);
         // Both values must be non-empty, otherwise no request is sent and a connection error is
         // shown.
-        if(mUserId != null && !"".equals(mUserId) && userId != null && !"".equals(userId)) {
+        if(mUserId != null && !"".equals(mUserId) && userToken != null && !"".equals(userToken)) {
             try {
-                FollowRequestTool.getInstance().sendFollowersRequest(FanlistActivity.this, userId, mUserId, new FollowRequestTool.FollowRequestListener() {
+                FollowRequestTool.getInstance().sendFollowersRequest(FanlistActivity.this, userToken, mUserId, new FollowRequestTool.FollowRequestListener() {
                     @Override
                     public void getResponse(String tag, String json) {
                         // Only the "taskSuccessful" tag counts as success. Any other tag shows a
