@@ -122,8 +122,8 @@ public class OtherUserDatumActivity extends BaseActivity implements
 		mBtmRL = findViewById(R.id.fragment_mine_btm);
 		mAddWatchBtn = (DrawableTextView) findViewById(R.id.fragment_mine_add_watch_btn);
 		mChatBtn = (DrawableTextView) findViewById(R.id.fragment_mine_chat_btn);
-		mBack = (View) findViewById(R.id.header_back_layout);
-		homeRl = (View) findViewById(R.id.header_home_layout);
+		mBack = findViewById(R.id.header_back_layout);
+		homeRl = findViewById(R.id.header_home_layout);
 		mPortraitBg = (RelativeLayout) findViewById(R.id.fragment_mine_portrait_bg);
 		headText = (TextView) findViewById(R.id.header_title_tv);
 		mNickName = (TextView) findViewById(R.id.fragment_mine_username);
