@@ -269,10 +269,10 @@ public class OtherUserDatumActivity extends BaseActivity implements
 						mUserToken, mUserId, mOtherId,
 						new FollowRequestTool.FollowRequestListener() {
 							@Override
-							public void getResponse(String response,
+							public void getResponse(String tag,
 													String json) {
 								Log.i("testLog", "AddWatchRequest json : " + json);
-								if ("taskSuccessful".equals(response)) {
+								if ("taskSuccessful".equals(tag)) {
 									changeWatchBtn(false);
 								}
 							}
@@ -295,10 +295,10 @@ public class OtherUserDatumActivity extends BaseActivity implements
 						mUserToken, mUserId, mOtherId,
 						new FollowRequestTool.FollowRequestListener() {
 							@Override
-							public void getResponse(String response,
+							public void getResponse(String tag,
 													String json) {
 								Log.i("testLog", "AddWatchRequest json : " + json);
-								if ("taskSuccessful".equals(response)) {
+								if ("taskSuccessful".equals(tag)) {
 									changeWatchBtn(true);
 								}
 							}
@@ -330,11 +330,11 @@ public class OtherUserDatumActivity extends BaseActivity implements
 						mUserToken, mUserId, mOtherId,
 						new MineDatumTool.GetDatumRequestListener() {
 							@Override
-							public void getDatumCallBack(String json, String string) {
-								Log.i("testLog", "OtherBaseJson " + string);
+							public void getDatumCallBack(String status, String json) {
+								Log.i("testLog", "OtherBaseJson " + json);
 								// Gson returns null for a null string, which setData accepts.
 								BaseDatumBean baseBean = new Gson().fromJson(
-										string, BaseDatumBean.class);
+										json, BaseDatumBean.class);
 								setData(baseBean);
 							}
 						});
