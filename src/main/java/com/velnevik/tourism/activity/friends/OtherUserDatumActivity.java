@@ -425,12 +425,12 @@ public class OtherUserDatumActivity extends BaseActivity implements
 	/**
 	 * 改变关注按钮
 	 * 
-	 * @param bool 是否已关注
+	 * @param followed 是否已关注
 	 */
-	private void changeWatchBtn(boolean bool) {
-		// bool is whether the current user already follows this user: true draws "取消关注" and clears
+	private void changeWatchBtn(boolean followed) {
+		// followed is whether the current user already follows this user: true draws "取消关注" and clears
 		// isFollowed, false draws "添加关注" and sets it.
-		if (bool) {
+		if (followed) {
 			isFollowed = false;
 			mAddWatchBtn.setBackgroundResource(R.drawable.fragment_mine_cancel_followbtn_bg);
 			mAddWatchBtn.setText("取消关注");
