@@ -98,10 +98,10 @@ public class OtherUserDatumActivity extends BaseActivity implements
 	private View genderAgeIcoView;
 	private AutoRelativeLayout mAuthenticationRl;
 	/**
-	 * Despite its name, true means the button currently offers "添加关注" and the next click sends an
+	 * True means the button currently offers "添加关注" and the next click sends an
 	 * add request; changeWatchBtn always stores the opposite of the state it draws.
 	 */
-	private Boolean isFollowed = false;
+	private Boolean isNotFollowed = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -242,10 +242,10 @@ public class OtherUserDatumActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.fragment_mine_add_watch_btn:
-			// While isFollowed is false the button shows "取消关注", so this click sends a cancel
+			// While isNotFollowed is false the button shows "取消关注", so this click sends a cancel
 			// request; otherwise it sends an add request. The button flips once the server answers
 			// with success.
-			if (!isFollowed){
+			if (!isNotFollowed){
 				sendCancelWatchRequest();
 			}else{
 				sendAddWatchRequest();
@@ -429,14 +429,14 @@ public class OtherUserDatumActivity extends BaseActivity implements
 	 */
 	private void changeWatchBtn(boolean followed) {
 		// followed is whether the current user already follows this user: true draws "取消关注" and clears
-		// isFollowed, false draws "添加关注" and sets it.
+		// isNotFollowed, false draws "添加关注" and sets it.
 		if (followed) {
-			isFollowed = false;
+			isNotFollowed = false;
 			mAddWatchBtn.setBackgroundResource(R.drawable.fragment_mine_cancel_followbtn_bg);
 			mAddWatchBtn.setText("取消关注");
 			mAddWatchBtn.setTextColor(TourismUtils.getColor(R.color.mine_item_bg));
 		} else {
-			isFollowed = true;
+			isNotFollowed = true;
 			mAddWatchBtn.setText("添加关注");
 			mAddWatchBtn.setBackgroundResource(R.drawable.fragment_mine_followbtn_bg);
 			mAddWatchBtn.setTextColor(TourismUtils.getColor(R.color.activity_login_line));
