@@ -409,10 +409,7 @@ public class FriendsProfileActivty extends BaseActivity implements View.OnClickL
                 public void taskSuccessful(String json) {
                     Log.i("testLog", "taskSuccessful json :" + json);
                     Log.i("testLog", "BaseJson " + json);
-                    BaseDatumBean baseDatumBean = new Gson().fromJson(json, BaseDatumBean.class);
-                    // The local variable shadows the field; assigning it here is what updateView
-                    // reads.
-                    FriendsProfileActivty.this.baseDatumBean = baseDatumBean;
+                    baseDatumBean = new Gson().fromJson(json, BaseDatumBean.class);
                     updateView();
                 }
 
@@ -432,8 +429,7 @@ public class FriendsProfileActivty extends BaseActivity implements View.OnClickL
         if (baseDatumBean != null) {
             setFolloViewState(baseDatumBean.isFollowed());
             //个人简历
-            String traveLlabel1 = baseDatumBean.getTravelSignature();
-            mMineDes.setText(traveLlabel1);
+            mMineDes.setText(baseDatumBean.getTravelSignature());
             //个性标签
             String traveLlabel = baseDatumBean.getPersonalSignature();
             String labels[] = null;
