@@ -101,8 +101,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                             Log.i("testLog","FollowListActivity json  : " + json);
                             JSONObject jsonObject = JSONObject.parseObject(json);
                             // The response must be a JSON object with a "categoryList" array.
-                            List<FollowListBean> followListBeans = JSONObject.parseArray(jsonObject.getString("categoryList"), FollowListBean.class);
-                            mCategoryList = followListBeans;
+                            mCategoryList = JSONObject.parseArray(jsonObject.getString("categoryList"), FollowListBean.class);
 
                             mAdapter.getData(mCategoryList);
                             // The adapter is set again after each response so the list shows the

@@ -120,8 +120,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
                                 // kept.
                                 JSONObject jsonObject = JSONObject.parseObject(json);
                                 String categoryList = jsonObject.getString("categoryList");
-                                List<FollowListBean> followListBeans = JSONObject.parseArray(categoryList, FollowListBean.class);
-                                mCategoryList = followListBeans;
+                                mCategoryList = JSONObject.parseArray(categoryList, FollowListBean.class);
                                 mAdapter.getData(mCategoryList);
                                 // The adapter is attached only after data arrives, so the list
                                 // view has no adapter before then.
