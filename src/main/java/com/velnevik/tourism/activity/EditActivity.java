@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.velnevik.tourism.R;
 import com.velnevik.tourism.base.BaseActivity;
+import com.velnevik.tourism.utils.Constants;
 
 /**
  * 编辑界面
@@ -65,7 +66,7 @@ public class EditActivity extends BaseActivity {
                 intent.putExtra("edittext", text);
                 // Callers must check for result code 11, not RESULT_OK. An empty field still
                 // returns "".
-                setResult(11, intent);
+                setResult(Constants.EDITRESULTCODE, intent);
                 finish();
             }
         });
