@@ -414,7 +414,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 	        if(requestCode == 288){
 	        	// Only result code 16 starts an upload. Any other result leaves the current image
 	        	// and URL as they are.
-	        	if(resultCode == 16)
+	        	if(resultCode == TakePhotoActivity.RESULT_PIC)
 	        	{
 	        		 String path=data.getStringExtra("pic");
 	        		 String displayPath="file://" + path;

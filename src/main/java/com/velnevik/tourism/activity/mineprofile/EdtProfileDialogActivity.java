@@ -237,7 +237,7 @@ public class EdtProfileDialogActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// TakePhotoActivity must return result 16 with the "pic" extra. Any other result is
 		// ignored.
-		if (requestCode == 291 && resultCode == 16) {
+		if (requestCode == 291 && resultCode == TakePhotoActivity.RESULT_PIC) {
 			String path = data.getStringExtra("pic");
 			String displayPath = "file://" + path;
 			ImageLoader.getInstance().displayImage(displayPath, icoImg);

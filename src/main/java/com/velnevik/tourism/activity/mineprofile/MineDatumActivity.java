@@ -835,14 +835,14 @@ public class MineDatumActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 291) {
             // Only result code 0x10 carries the picked file path in "pic". The preview is shown
             // from the local file before the upload finishes.
-            if (resultCode == 0x10) {
+            if (resultCode == TakePhotoActivity.RESULT_PIC) {
                 String path = data.getStringExtra("pic");
                 String uri = "file://" + path;
                 ImageLoader.getInstance().displayImage(uri, mIcon);
                 sendUploadIcon(path);
             }
         } else if (requestCode == 288) {
-            if (resultCode == 0x10) {
+            if (resultCode == TakePhotoActivity.RESULT_PIC) {
                 String path = data.getStringExtra("pic");
                 String uri = "file://" + path;
                 ImageLoader.getInstance().displayImage(uri, mPortraitRl);
