@@ -153,7 +153,7 @@ public class PersonLableSetActivity extends BaseActivity {
      * Replaces the system list with the server's and discards any custom labels, including checked
      * ones.
      */
-    private void onGetSystoken(List<LableResultBean> systemLables){
+    private void onGetSystemLables(List<LableResultBean> systemLables){
         this.systemLables = systemLables;
         lableAdapter.setSystemLables(systemLables);
         customLables.clear();
@@ -442,7 +442,7 @@ public class PersonLableSetActivity extends BaseActivity {
                         type = new TypeToken<List<LableResultBean>>(){}.getType();
                         List systemLables = gson.fromJson(json, type);
                         if (systemLables!=null) {
-                            onGetSystoken(systemLables);
+                            onGetSystemLables(systemLables);
                         }
                     }catch (Exception mE){
                         mE.printStackTrace();
