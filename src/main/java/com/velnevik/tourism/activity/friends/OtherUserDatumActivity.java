@@ -98,10 +98,10 @@ public class OtherUserDatumActivity extends BaseActivity implements
 	private View genderAgeIcoView;
 	private AutoRelativeLayout mAuthenticationRl;
 	/**
-	 * Despite its name, true means the button currently offers "添加关注" and the next click sends an
+	 * True means the button currently offers "添加关注" and the next click sends an
 	 * add request; changeWatchBtn always stores the opposite of the state it draws.
 	 */
-	private Boolean isFollowed = false;
+	private Boolean isNotFollowed = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,8 +122,8 @@ public class OtherUserDatumActivity extends BaseActivity implements
 		mBtmRL = findViewById(R.id.fragment_mine_btm);
 		mAddWatchBtn = (DrawableTextView) findViewById(R.id.fragment_mine_add_watch_btn);
 		mChatBtn = (DrawableTextView) findViewById(R.id.fragment_mine_chat_btn);
-		mBack = (View) findViewById(R.id.header_back_layout);
-		homeRl = (View) findViewById(R.id.header_home_layout);
+		mBack = findViewById(R.id.header_back_layout);
+		homeRl = findViewById(R.id.header_home_layout);
 		mPortraitBg = (RelativeLayout) findViewById(R.id.fragment_mine_portrait_bg);
 		headText = (TextView) findViewById(R.id.header_title_tv);
 		mNickName = (TextView) findViewById(R.id.fragment_mine_username);
@@ -242,10 +242,10 @@ public class OtherUserDatumActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.fragment_mine_add_watch_btn:
-			// While isFollowed is false the button shows "取消关注", so this click sends a cancel
+			// While isNotFollowed is false the button shows "取消关注", so this click sends a cancel
 			// request; otherwise it sends an add request. The button flips once the server answers
 			// with success.
-			if (!isFollowed){
+			if (!isNotFollowed){
 				sendCancelWatchRequest();
 			}else{
 				sendAddWatchRequest();
@@ -269,10 +269,10 @@ public class OtherUserDatumActivity extends BaseActivity implements
 						mUserToken, mUserId, mOtherId,
 						new FollowRequestTool.FollowRequestListener() {
 							@Override
-							public void getResponse(String response,
+							public void getResponse(String tag,
 													String json) {
 								Log.i("testLog", "AddWatchRequest json : " + json);
-								if ("taskSuccessful".equals(response)) {
+								if ("taskSuccessful".equals(tag)) {
 									changeWatchBtn(false);
 								}
 							}
@@ -295,10 +295,10 @@ public class OtherUserDatumActivity extends BaseActivity implements
 						mUserToken, mUserId, mOtherId,
 						new FollowRequestTool.FollowRequestListener() {
 							@Override
-							public void getResponse(String response,
+							public void getResponse(String tag,
 													String json) {
 								Log.i("testLog", "AddWatchRequest json : " + json);
-								if ("taskSuccessful".equals(response)) {
+								if ("taskSuccessful".equals(tag)) {
 									changeWatchBtn(true);
 								}
 							}
@@ -330,11 +330,11 @@ public class OtherUserDatumActivity extends BaseActivity implements
 						mUserToken, mUserId, mOtherId,
 						new MineDatumTool.GetDatumRequestListener() {
 							@Override
-							public void getDatumCallBack(String json, String string) {
-								Log.i("testLog", "OtherBaseJson " + string);
+							public void getDatumCallBack(String status, String json) {
+								Log.i("testLog", "OtherBaseJson " + json);
 								// Gson returns null for a null string, which setData accepts.
 								BaseDatumBean baseBean = new Gson().fromJson(
-										string, BaseDatumBean.class);
+										json, BaseDatumBean.class);
 								setData(baseBean);
 							}
 						});
@@ -425,18 +425,18 @@ public class OtherUserDatumActivity extends BaseActivity implements
 	/**
 	 * 改变关注按钮
 	 * 
-	 * @param bool 是否已关注
+	 * @param followed 是否已关注
 	 */
-	private void changeWatchBtn(boolean bool) {
-		// bool is whether the current user already follows this user: true draws "取消关注" and clears
-		// isFollowed, false draws "添加关注" and sets it.
-		if (bool) {
-			isFollowed = false;
+	private void changeWatchBtn(boolean followed) {
+		// followed is whether the current user already follows this user: true draws "取消关注" and clears
+		// isNotFollowed, false draws "添加关注" and sets it.
+		if (followed) {
+			isNotFollowed = false;
 			mAddWatchBtn.setBackgroundResource(R.drawable.fragment_mine_cancel_followbtn_bg);
 			mAddWatchBtn.setText("取消关注");
 			mAddWatchBtn.setTextColor(TourismUtils.getColor(R.color.mine_item_bg));
 		} else {
-			isFollowed = true;
+			isNotFollowed = true;
 			mAddWatchBtn.setText("添加关注");
 			mAddWatchBtn.setBackgroundResource(R.drawable.fragment_mine_followbtn_bg);
 			mAddWatchBtn.setTextColor(TourismUtils.getColor(R.color.activity_login_line));
