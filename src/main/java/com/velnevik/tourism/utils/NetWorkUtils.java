@@ -12,10 +12,10 @@ public class NetWorkUtils
    * Returns false when there is no active network. "connectivity" is the value of
    * Context.CONNECTIVITY_SERVICE.
    */
-  public static boolean checkEnable(Context paramContext)
+  public static boolean checkEnable(Context context)
   {
-    NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
-    if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()))
+    NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+    if ((networkInfo != null) && (networkInfo.isAvailable()))
       return true;
     return false;
   }
