@@ -9,12 +9,11 @@ import android.net.wifi.WifiManager;
 public class NetWorkUtils
 {
   /**
-   * Returns false when there is no active network. "connectivity" is the value of
-   * Context.CONNECTIVITY_SERVICE.
+   * Returns false when there is no active network.
    */
   public static boolean checkEnable(Context context)
   {
-    NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     if ((networkInfo != null) && (networkInfo.isAvailable()))
       return true;
     return false;
