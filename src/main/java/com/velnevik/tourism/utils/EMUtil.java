@@ -225,11 +225,11 @@ public class EMUtil {
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 			}
 
 			@Override
-			public void onProgress(int arg0, String arg1) {
+			public void onProgress(int progress, String status) {
 			}
 		});
 	}
@@ -292,12 +292,12 @@ public class EMUtil {
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 
 			}
 
 			@Override
-			public void onProgress(int i, String arg0) {
+			public void onProgress(int progress, String status) {
 
 			}
 		});
