@@ -467,8 +467,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType = position;
-        return viewType;
+        return position;
     }
 
 
