@@ -152,8 +152,8 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
         int heightPixels = displayMetrics.heightPixels;
         int mScreenWidth = displayMetrics.widthPixels;
         int height = TourismUtils.dp2Px(mView.getContext(), 240.0F);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, height);
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(mScreenWidth, height);
+        scrollView.setHeaderLayoutParams(headerLayoutParams);
         initView(headView);
     }
 
