@@ -80,7 +80,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
      * Same value as Activity.RESULT_OK, so it can be compared directly with the resultCode the
      * platform delivers.
      */
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
     private String mUserId, mUserToken;
     private DisplayImageOptions options;
 
