@@ -71,7 +71,7 @@ public class GridRecomendPlaceRecycleAdapter extends RecyclerView.Adapter<Recycl
 	 * RecyclerView passes the view type here, not a position. There is only one layout, so the
 	 * value is ignored.
 	 */
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.fragment_recommend_grid_item, viewGroup, false);
 		

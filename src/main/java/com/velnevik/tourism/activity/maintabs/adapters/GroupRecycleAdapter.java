@@ -81,7 +81,7 @@ public class GroupRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return groupTours.get(position);
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_recommend_group_item, viewGroup, false);
 
