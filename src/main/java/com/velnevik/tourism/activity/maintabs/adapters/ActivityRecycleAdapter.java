@@ -76,9 +76,9 @@ public class ActivityRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The tag holds the bean set in onBindViewHolder, so one shared listener serves every
             // row.
-            ActivityBean recommendBean = (ActivityBean) v.getTag();
+            ActivityBean activityBean = (ActivityBean) v.getTag();
 
-            adapterLisener.onCompanyItemClick(recommendBean);
+            adapterLisener.onCompanyItemClick(activityBean);
 
         }
     };
@@ -103,11 +103,11 @@ public class ActivityRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         gridViewHolder.itemImg.setLayoutParams(params);
         gridViewHolder.itemImg.invalidate();
 
-        ActivityBean recommendBean = getItem(position);
+        ActivityBean activityBean = getItem(position);
 
-        ActivityBean.ActivityEntity activity = recommendBean.getActivity();
-        ActivityBean.AuthorEntity author = recommendBean.getAuthor();
-        List<ActivityPhotoBean> photos = recommendBean.getPhotos();
+        ActivityBean.ActivityEntity activity = activityBean.getActivity();
+        ActivityBean.AuthorEntity author = activityBean.getAuthor();
+        List<ActivityPhotoBean> photos = activityBean.getPhotos();
 
         String image = "";
 
@@ -182,7 +182,7 @@ public class ActivityRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         StringUtil.logString("activity head",headThumbImgPath);
 
         // The tag is reset on every bind so a recycled view reports its current item.
-        gridViewHolder.itemView.setTag(recommendBean);
+        gridViewHolder.itemView.setTag(activityBean);
         gridViewHolder.itemView.setOnClickListener(itemClicker);
 
     }

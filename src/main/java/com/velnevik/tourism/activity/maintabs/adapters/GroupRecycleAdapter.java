@@ -143,8 +143,8 @@ public class GroupRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View view) {
             // The tag always holds a GroupItemBean, which is set in onBindViewHolder before the
             // listener is attached.
-            GroupItemBean recommendBean = (GroupItemBean) view.getTag();
-            adapterLisener.onTourItemClick(recommendBean);
+            GroupItemBean groupItemBean = (GroupItemBean) view.getTag();
+            adapterLisener.onTourItemClick(groupItemBean);
         }
     };
 

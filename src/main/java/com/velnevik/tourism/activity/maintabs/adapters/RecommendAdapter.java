@@ -439,18 +439,18 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /////////点击事件处理
     @Override
-    public void onCompanyItemClick(ActivityBean recommendBean) {
+    public void onCompanyItemClick(ActivityBean activityBean) {
         Intent intent = new Intent(context, CompanyDetailsActivity.class);
-        intent.putExtra("data", recommendBean);
+        intent.putExtra("data", activityBean);
         context.startActivity(intent);
     }
 
     @Override
-    public void onTourItemClick(GroupItemBean recommendBean) {
+    public void onTourItemClick(GroupItemBean groupItemBean) {
         // The intent is built with the application context but started through the adapter's
         // context.
         Intent groupIntent = new Intent(BaseApplication.getContext(), GroupDetailsActivity.class);
-        groupIntent.putExtra("groupItemBean", recommendBean);
+        groupIntent.putExtra("groupItemBean", groupItemBean);
         context.startActivity(groupIntent);
     }
 
