@@ -161,7 +161,7 @@ public class PhotosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             PhotoHolder photoHolder = (PhotoHolder) viewHolder;
             final PhotoBean listEntity = beanWrapper.photoBean;
-            String s = listEntity.getPhotoId() + "";
+            String photoId = listEntity.getPhotoId() + "";
             String urlPath = listEntity.getPhotoUrl();
 
             Log.i("testLog", "photoHolder.imageView  w : " + photoHolder.imageView.getWidth());
@@ -321,7 +321,7 @@ public class PhotosListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         void onItemLongClick();
 
-        void onImageItemClick(CheckBox imgSelectChbox, ArrayList<PhotoBean> photoBeanArrayList, int indexOf, PhotoBean listEntity);
+        void onImageItemClick(CheckBox imgSelectChbox, ArrayList<PhotoBean> photoBeanArrayList, int position, PhotoBean listEntity);
 
         ArrayList<PhotoBean> getSelectedPhoto();
 
