@@ -80,7 +80,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
      * Same value as Activity.RESULT_OK, so it can be compared directly with the resultCode the
      * platform delivers.
      */
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
     private String mUserId, mUserToken;
     private DisplayImageOptions options;
 
@@ -152,8 +152,8 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
         int heightPixels = displayMetrics.heightPixels;
         int mScreenWidth = displayMetrics.widthPixels;
         int height = TourismUtils.dp2Px(mView.getContext(), 240.0F);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, height);
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(mScreenWidth, height);
+        scrollView.setHeaderLayoutParams(headerLayoutParams);
         initView(headView);
     }
 

@@ -81,7 +81,7 @@ public class GroupRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return groupTours.get(position);
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_recommend_group_item, viewGroup, false);
 
@@ -143,8 +143,8 @@ public class GroupRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View view) {
             // The tag always holds a GroupItemBean, which is set in onBindViewHolder before the
             // listener is attached.
-            GroupItemBean recommendBean = (GroupItemBean) view.getTag();
-            adapterLisener.onTourItemClick(recommendBean);
+            GroupItemBean groupItemBean = (GroupItemBean) view.getTag();
+            adapterLisener.onTourItemClick(groupItemBean);
         }
     };
 
