@@ -209,8 +209,8 @@ public class FriendsProfileActivty extends BaseActivity implements View.OnClickL
         // Header is full screen width by 240dp; at a density of 3.0 on a 1080px-wide screen that
         // is 1080×720 px.
         int height = TourismUtils.dp2Px(mContext, 240);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, height);
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(mScreenWidth, height);
+        scrollView.setHeaderLayoutParams(headerLayoutParams);
 
         contentView.findViewById(R.id.layout_friend_joins).setOnClickListener(this);
         TextView albumTv = (TextView) contentView.findViewById(R.id.user_album_tv);

@@ -172,15 +172,15 @@ public class MineDatumActivity extends BaseActivity implements View.OnClickListe
         scrollView.setScrollContentView(contentView);
         scrollView.setZoomEnabled(true);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenHeight = localDisplayMetrics.heightPixels;
-        int mScreenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int mScreenHeight = displayMetrics.heightPixels;
+        int mScreenWidth = displayMetrics.widthPixels;
 
         // The header is fixed at 240dp tall and spans the full screen width.
         int mHeaderHeight = TourismUtils.dp2Px(mView.getContext(), 240.0F);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, mHeaderHeight);
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(mScreenWidth, mHeaderHeight);
+        scrollView.setHeaderLayoutParams(headerLayoutParams);
 
         headView.findViewById(R.id.fragment_mine_follow_autorl).setOnClickListener(this);
         headView.findViewById(R.id.fragment_mine_fans_rl).setOnClickListener(this);
