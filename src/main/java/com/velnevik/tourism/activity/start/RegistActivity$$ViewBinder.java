@@ -12,13 +12,13 @@ public class RegistActivity$$ViewBinder<T extends RegistActivity> implements But
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.regist_btn, "field 'registButn'");
-    target.registButn = (Button) finder.castView(view, R.id.regist_btn, "field 'registButn'");
+    target.registButn = finder.castView(view, R.id.regist_btn, "field 'registButn'");
     view = finder.findRequiredView(source, R.id.nation_name, "field 'nationNameTv'");
-    target.nationNameTv = (TextView) finder.castView(view, R.id.nation_name, "field 'nationNameTv'");
+    target.nationNameTv = finder.castView(view, R.id.nation_name, "field 'nationNameTv'");
     view = finder.findRequiredView(source, R.id.regist_country_code_tv, "field 'nationCodeTv'");
-    target.nationCodeTv = (TextView) finder.castView(view, R.id.regist_country_code_tv, "field 'nationCodeTv'");
+    target.nationCodeTv = finder.castView(view, R.id.regist_country_code_tv, "field 'nationCodeTv'");
     view = finder.findRequiredView(source, R.id.get_verification_tv, "field 'getVerifyTv'");
-    target.getVerifyTv = (TextView) finder.castView(view, R.id.get_verification_tv, "field 'getVerifyTv'");
+    target.getVerifyTv = finder.castView(view, R.id.get_verification_tv, "field 'getVerifyTv'");
   }
 
   /**
