@@ -11,19 +11,19 @@ public class FriendsProfileActivty$$ViewBinder<T extends FriendsProfileActivty> 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.header_back_layout, "field 'backView'");
+        view = finder.findRequiredView(source, R.id.header_back_layout, "field 'backView'");
         target.backView = view;
-        view = (View) finder.findRequiredView(source, R.id.user_follow_view, "field 'followView'");
+        view = finder.findRequiredView(source, R.id.user_follow_view, "field 'followView'");
         target.followView = view;
-        view = (View) finder.findRequiredView(source, R.id.user_follow_tv, "field 'followTv'");
+        view = finder.findRequiredView(source, R.id.user_follow_tv, "field 'followTv'");
         target.followTv = finder.castView(view, R.id.user_follow_tv, "field 'followTv'");
-        view = (View) finder.findRequiredView(source, R.id.header_title_tv, "field 'title'");
+        view = finder.findRequiredView(source, R.id.header_title_tv, "field 'title'");
         target.title = finder.castView(view, R.id.header_title_tv, "field 'title'");
-        view = (View) finder.findRequiredView(source, R.id.user_chat_view, "field 'chatView'");
+        view = finder.findRequiredView(source, R.id.user_chat_view, "field 'chatView'");
         target.chatView = view;
-        view = (View) finder.findRequiredView(source, R.id.user_chat_tv, "field 'chatTv'");
+        view = finder.findRequiredView(source, R.id.user_chat_tv, "field 'chatTv'");
         target.chatTv = finder.castView(view, R.id.user_chat_tv, "field 'chatTv'");
-        view = (View) finder.findRequiredView(source, R.id.friend_bottom_btn_view, "field 'bottomView'");
+        view = finder.findRequiredView(source, R.id.friend_bottom_btn_view, "field 'bottomView'");
         target.bottomView = view;
     }
 
