@@ -11,8 +11,8 @@ import com.velnevik.tourism.R;
 public class Pub2Activity$$ViewBinder<T extends com.velnevik.tourism.activity.expert.Pub2Activity> implements butterknife.ButterKnife.ViewBinder<T> {
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.rv_image, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.rv_image, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.rv_image, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.rv_image, "field 'mRecyclerView'");
   }
 
   @Override public void unbind(T target) {
