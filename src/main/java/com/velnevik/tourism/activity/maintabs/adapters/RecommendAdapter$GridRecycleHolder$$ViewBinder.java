@@ -15,14 +15,14 @@ import com.velnevik.tourism.R;
 public class RecommendAdapter$GridRecycleHolder$$ViewBinder<T extends RecommendAdapter.GridRecycleHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.item_more_view, "field 'moreView'");
+    view = finder.findRequiredView(source, R.id.item_more_view, "field 'moreView'");
     target.moreView = view;
-    view = (View) finder.findRequiredView(source, R.id.type_name_tv, "field 'typeTv'");
-    target.typeTv = (TextView) finder.castView(view, R.id.type_name_tv, "field 'typeTv'");
-    view = (View) finder.findRequiredView(source, R.id.type_name_right_tv, "field 'moreTv'");
-    target.moreTv = (TextView) finder.castView(view, R.id.type_name_right_tv, "field 'moreTv'");
-    view = (View) finder.findRequiredView(source, R.id.recommend_grid_recycleview, "field 'gridRecycleView'");
-    target.gridRecycleView = (RecyclerView) finder.castView(view, R.id.recommend_grid_recycleview, "field 'gridRecycleView'");
+    view = finder.findRequiredView(source, R.id.type_name_tv, "field 'typeTv'");
+    target.typeTv = finder.castView(view, R.id.type_name_tv, "field 'typeTv'");
+    view = finder.findRequiredView(source, R.id.type_name_right_tv, "field 'moreTv'");
+    target.moreTv = finder.castView(view, R.id.type_name_right_tv, "field 'moreTv'");
+    view = finder.findRequiredView(source, R.id.recommend_grid_recycleview, "field 'gridRecycleView'");
+    target.gridRecycleView = finder.castView(view, R.id.recommend_grid_recycleview, "field 'gridRecycleView'");
   }
 
   /**

@@ -19,10 +19,10 @@ public class RecommendUserAdapter$GridViewHolder$$ViewBinder<T extends Recommend
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.item_img, "field 'headImg'");
-        target.headImg = (SimpleDraweeView) finder.castView(view, R.id.item_img, "field 'headImg'");
-        view = (View) finder.findRequiredView(source, R.id.item_destination_tv, "field 'itemDesTv'");
-        target.itemDesTv = (TextView) finder.castView(view, R.id.item_destination_tv, "field 'itemDesTv'");
+        view = finder.findRequiredView(source, R.id.item_img, "field 'headImg'");
+        target.headImg = finder.castView(view, R.id.item_img, "field 'headImg'");
+        view = finder.findRequiredView(source, R.id.item_destination_tv, "field 'itemDesTv'");
+        target.itemDesTv = finder.castView(view, R.id.item_destination_tv, "field 'itemDesTv'");
     }
 
     /**
