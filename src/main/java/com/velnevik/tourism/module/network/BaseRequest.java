@@ -73,14 +73,14 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		String result = "";
 		if (token == null || "".equals(token)) {
 			token = "";
 		}
 		boolean isConnect = checkConnectStatus();
 		if (isConnect) {
-			Request request = createRequest(mMethod, arg0[0]);
+			Request request = createRequest(mMethod, params[0]);
 			Response response = null;
 			try {
 				response = client.newCall(request).execute();
@@ -140,7 +140,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 			.parse("image/png");
 
 	@SuppressWarnings("deprecation")
-	private Request createRequest(String mMethod, String arg0) {
+	private Request createRequest(String mMethod, String json) {
 		Request request = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long time = System.currentTimeMillis();
@@ -164,7 +164,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 			client.setReadTimeout(30000, TimeUnit.MILLISECONDS);
 			client.setWriteTimeout(30000, TimeUnit.MILLISECONDS);
 
-			RequestBody body = RequestBody.create(JSON, arg0);
+			RequestBody body = RequestBody.create(JSON, json);
 			request = new Request.Builder().addHeader("X-Auth-Token", token)
 					.addHeader("Content-Type", "applicatoin/json")
 					.addHeader("X-Api-Key", "android-app")
@@ -176,7 +176,7 @@ public class BaseRequest extends AsyncTask<String, Integer, String> {
 			client.setConnectTimeout(50000, TimeUnit.MILLISECONDS);
 			client.setReadTimeout(30000, TimeUnit.MILLISECONDS);
 			client.setWriteTimeout(30000, TimeUnit.MILLISECONDS);
-			RequestBody body = RequestBody.create(JSON, arg0);
+			RequestBody body = RequestBody.create(JSON, json);
 			request = new Request.Builder()
 					.addHeader("Content-Type", "applicatoin/json")
 					.addHeader("X-Auth-Token", token)
